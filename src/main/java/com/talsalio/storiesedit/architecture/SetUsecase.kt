@@ -1,0 +1,8 @@
+package com.talsalio.storiesedit.architecture
+
+/**
+ * Takes one non-null argument and returns nothing, so results come only through side effects.
+ */
+abstract class SetUsecase<T: Any> {
+    abstract fun execute(arg: T)
+}

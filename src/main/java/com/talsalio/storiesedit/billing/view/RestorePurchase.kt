@@ -1,0 +1,6 @@
+package com.talsalio.storiesedit.billing.view
+
+/**
+ * Requests restoring previously made purchases.
+ */
+object RestorePurchase : UpgradeModalEvent()

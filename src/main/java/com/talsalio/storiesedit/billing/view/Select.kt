@@ -1,0 +1,4 @@
+package com.talsalio.storiesedit.billing.view
+
+/** Selects a subscription option */
+data class Select(val subscription: Subscription) : UpgradeModalEvent()

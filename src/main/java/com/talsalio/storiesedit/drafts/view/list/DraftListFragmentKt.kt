@@ -1,0 +1,1 @@
+package com.talsalio.storiesedit.drafts.view.list

@@ -1,0 +1,1 @@
+package com.talsalio.storiesedit.editor.stickers.selection.tabs.categories

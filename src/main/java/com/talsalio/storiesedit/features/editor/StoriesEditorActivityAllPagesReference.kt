@@ -1,0 +1,36 @@
+package com.talsalio.storiesedit.features.editor
+
+import com.talsalio.storiesedit.features.editor.pages.EditorFragmentStatePagerAdapter
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable reference to the activity's pagerAdapter, not a separate pages list. Reads and writes go
+ * straight to the receiver.
+ */
+internal class AllPagesReference(receiver: StoriesEditorActivity) : MutablePropertyReference0(receiver) {
+  override fun get(): Any? {
+    return (receiver as StoriesEditorActivity).pagerAdapter
+  }
+
+  /**
+   * Null is accepted. Any other non-adapter value throws ClassCastException.
+   */
+  override fun set(value: Any?) {
+    (receiver as StoriesEditorActivity).pagerAdapter = value as EditorFragmentStatePagerAdapter?
+  }
+
+  override fun getName(): String {
+    return "pagerAdapter"
+  }
+
+  override fun getOwner(): KDeclarationContainer {
+    return Reflection.getOrCreateKotlinClass(StoriesEditorActivity::class.java)
+  }
+
+  override fun getSignature(): String {
+    return "getPagerAdapter()Lcom/talsalio/storiesedit/features/editor/pages/EditorFragmentStatePagerAdapter;"
+  }
+}

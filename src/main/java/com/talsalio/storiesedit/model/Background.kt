@@ -1,0 +1,57 @@
+package com.talsalio.storiesedit.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import com.talsalio.storiesedit.utils.ColorUtils
+import java.io.Serializable
+
+class Background : TemplateCommonData(), Serializable, Parcelable {
+  @SerializedName("top")
+  var top: Float = 0F
+  @SerializedName("bottom")
+  var bottom: Float = 0F
+  @SerializedName("left")
+  var left: Float = 0F
+  @SerializedName("right")
+  var right: Float = 0F
+  @SerializedName("color")
+  var color: String? = null
+    get() {
+      return when {
+        ColorUtils.isValid(field) -> {
+          field!!
+        }
+        else -> {
+          "#00000000"
+        }
+      }
+    }
+  @SerializedName("src")
+  var src: String? = null
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
+    // Only a presence marker is written; no fields are parcelled.
+    parcel.writeInt(1)
+  }
+
+  companion object {
+
+    @JvmField
+    val CREATOR: Parcelable.Creator<Background> = object : Parcelable.Creator<Background> {
+      override fun createFromParcel(parcel: Parcel): Background? {
+        // A nonzero marker yields a fresh default Background, zero yields null.
+        return if (parcel.readInt() != 0) {
+          Background()
+        } else {
+          null
+        }
+      }
+
+      override fun newArray(size: Int): Array<Background?> {
+        return arrayOfNulls(size)
+      }
+    }
+  }
+
+}

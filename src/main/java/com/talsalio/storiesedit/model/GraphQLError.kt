@@ -1,0 +1,9 @@
+package com.talsalio.storiesedit.model
+
+/**
+ * Without extensions or a numeric code, asException yields a GraphQLException.
+ */
+data class GraphQLError(
+    val message: String,
+    val extensions: Extension? = null,
+)

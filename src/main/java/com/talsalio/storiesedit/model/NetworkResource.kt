@@ -1,0 +1,8 @@
+package com.talsalio.storiesedit.model
+
+interface NetworkResource {
+    /**
+     * Implementers define for themselves what counts as empty.
+     */
+    fun isEmpty(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.talsalio.storiesedit.widgetmodels.media.video
+
+/**
+ * Update callback that does nothing, for callers that want no media refresh.
+ */
+internal object UpdateMediaNoOp : () -> Unit {
+    override fun invoke() {}
+}
