@@ -1,0 +1,17 @@
+#!/bin/bash
+# Unzips each library AAR into target/aars/<name>, patches its res for aapt1, and puts its classes
+# (classes.jar and libs/*.jar) into this module's target/classes.
+set -e
+t=$(cd "$(dirname "$0")" && pwd)/target
+rm -rf "$t/aars"; mkdir -p "$t/aars" "$t/classes"
+for aar in "$t"/aar-files/*.aar; do
+  name=$(basename "$aar" .aar); dir=$t/aars/$name
+  unzip -q -o "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'; done
+  if [ -d "$dir/res" ]; then
+    # Values written for aapt2: <id name=".."/> tags and <attr format=".." name="android:.."/> in styleables.
+    find "$dir/res" -path '*values*' -name '*.xml' -exec perl -0pi -e \
+      's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g; s/<attr format="[^"]*" name="(android:[^"]*)"\s*\/>/<attr name="$1"\/>/g; s/<attr name="(android:[^"]*)" format="[^"]*"\s*\/>/<attr name="$1"\/>/g' {} +
+  fi
+done
