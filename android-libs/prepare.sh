@@ -7,8 +7,8 @@ rm -rf "$t/aars"; mkdir -p "$t/aars" "$t/classes"
 for aar in "$t"/aar-files/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aars/$name
   unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF'; done
   if [ -d "$dir/res" ]; then
     # Values written for aapt2: <id name=".."/> tags and <attr format=".." name="android:.."/> in styleables.
     find "$dir/res" -path '*values*' -name '*.xml' -exec perl -0pi -e \

@@ -311,22 +311,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // Capacity 13 matches the mappers added below. Keep the two in step when a module is added
-        // or removed.
-        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(13);
+        // Capacity 1 matches the mapper added below. Every layout of the app is in this one module,
+        // so the library's adapters are the only dependency.
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.analytics.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.baseui.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.billing.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.core.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.drafts.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.editor.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.favorites.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.flavor.production.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.milestone.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.models.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.network.DataBinderMapperImpl());
-        result.add(new com.talsalio.storiesedit.serversettings.DataBinderMapperImpl());
         return result;
     }
 

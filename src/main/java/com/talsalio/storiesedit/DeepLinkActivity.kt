@@ -4,9 +4,9 @@ import android.content.Intent
 import androidx.navigation.NavController
 import com.talsalio.storiesedit.extensions.dispatchUri
 import com.talsalio.storiesedit.view.BaseActivity
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-class DeepLinkActivity : BaseActivity() {
+open class DeepLinkActivity : BaseActivity() {
 
   var navController: NavController? = null
 
@@ -25,7 +25,7 @@ class DeepLinkActivity : BaseActivity() {
 
   fun handleIntent(intent: Intent?) {
     val openUri = { uri: String ->
-      if (navController.dispatchUri(uri)) {
+      if (dispatchUri(navController, uri)) {
         // Clearing the intent after a successful dispatch stops onResume from handling the same
         // link again on every later resume.
         this.intent = null
@@ -34,12 +34,12 @@ class DeepLinkActivity : BaseActivity() {
 
     intent?.also {
       val url = intent.data?.let {
-        HttpUrl.parse(it.toString())
+        it.toString().toHttpUrlOrNull()
       }
       when {
-        (url != null && url.host() == "www.app.example") -> openUri(url.toString())
-        (url != null && url.host() == "app.example") -> openUri(url.toString())
-        (intent.scheme == "app.example") -> openUri(intent.toUri(0))
+        (url != null && url.host == "www.app.example") -> openUri(url.toString())
+        (url != null && url.host == "app.example") -> openUri(url.toString())
+        (intent.scheme == "app.example") -> openUri(intent.dataString!!)
         else -> {
         }
       }

@@ -20,7 +20,7 @@ private fun gson(): Gson {
 
 fun Application.environmentDimensionNetworkComponent(): NetworkComponent {
   val config = NetworkConfig(
-    baseUrl = "https://graph.app.example",
+    baseUrl = System.getProperty("storiesedit.baseUrl") ?: "https://graph.app.example",
     retryCount = 2
   )
 
@@ -35,8 +35,11 @@ fun Application.environmentDimensionNetworkComponent(): NetworkComponent {
     listOf(GraphQLConverter.create(this), GsonConverterFactory.create(gson()))
 
   return BaseNetworkComponent(
-    config = config,
-    customConverterFactories = converterFactories,
+    networkConfig = config,
+    converters = converterFactories,
     interceptors = listOf(loggingInterceptor)
   )
 }
+
+@JvmName("environmentDimensionNetworkComponentOf")
+fun environmentDimensionNetworkComponent(app: Application): NetworkComponent = app.environmentDimensionNetworkComponent()

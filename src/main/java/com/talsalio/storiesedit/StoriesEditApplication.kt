@@ -57,7 +57,7 @@ class StoriesEditApplication : MultiDexApplication(),
         it.loadSettingsAsync().run {
           if (this is NetworkResult.Success) {
             (this.body as SettingsResponse).result()?.apply {
-              settingsComponent.prefs.setServerSettings(this)
+              settingsComponent.prefs.serverSettings = this
             }
           } else if (this is NetworkResult.Failure) {
           }

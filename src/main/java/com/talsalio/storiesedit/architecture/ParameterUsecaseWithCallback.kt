@@ -1,8 +1,8 @@
 package com.talsalio.storiesedit.architecture
 
 /**
- * Takes a single non-null argument and passes the possibly null result to callback.
+ * Takes a single argument and passes the possibly null result to callback.
  */
-abstract class ParameterUsecaseWithCallback<T: Any, R: Any?> {
+abstract class ParameterUsecaseWithCallback<T, R: Any?> {
     abstract fun execute(arg: T, callback: (R) -> Unit)
 }

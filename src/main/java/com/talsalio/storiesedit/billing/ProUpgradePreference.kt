@@ -18,7 +18,7 @@ open class ProUpgradePreference constructor(context: Context, attrs: AttributeSe
 
   override fun onBindViewHolder(holder: PreferenceViewHolder?) {
     // onClick is read at click time, so assigning it after binding still takes effect.
-    holder?.itemView?.findViewById<TrySEProButton>(R.id.upsell_cta)?.setOnClick {
+    holder?.itemView?.findViewById<TrySEProButton>(R.id.upsell_cta)?.onClick = {
       onClick?.invoke()
     }
     super.onBindViewHolder(holder)

@@ -24,7 +24,7 @@ class UpdatePlanPreference(context: Context, attrs: AttributeSet): Preference(co
       // A null cycle clears the plan name, and a changed cycle shows only on the next bind.
       it.text = cycle?.toString()
     }
-    holder?.itemView?.findViewById<UpdatePlanButton>(R.id.update_plan)?.setOnClick {
+    holder?.itemView?.findViewById<UpdatePlanButton>(R.id.update_plan)?.onClick = {
       // onClick is read per click, so it can be assigned after binding.
       onClick?.invoke()
     }

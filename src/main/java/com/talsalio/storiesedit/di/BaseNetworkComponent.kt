@@ -14,7 +14,7 @@ open class BaseNetworkComponent(
     callAdapters: List<CallAdapter.Factory> = listOf(),
     interceptors: List<Interceptor> = listOf()
 ): NetworkComponent {
-    override val retrofit: Retrofit
+    final override val retrofit: Retrofit
 
     private val okHttpClientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
 

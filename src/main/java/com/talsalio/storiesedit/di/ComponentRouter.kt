@@ -14,7 +14,7 @@ object ComponentRouter {
 
     fun init(
         app: Application,
-        block: (initializer: Initializer) -> Unit
+        block: Initializer.() -> Unit
     ) {
         // Core is injected before block runs, so block may replace the "core" tag; repeated tags
         // overwrite.

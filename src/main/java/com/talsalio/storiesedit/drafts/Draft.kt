@@ -10,7 +10,7 @@ import java.io.File
 import java.util.Date
 import java.util.UUID
 import kotlinx.android.parcel.Parcelize
-import okhttp3.internal.Util
+import okhttp3.internal.immutableListOf
 
 @Parcelize
 data class Draft(
@@ -20,7 +20,7 @@ data class Draft(
         alternate = ["title"]
     )
     val name: String?,
-    val templates: List<Template> = Util.immutableListOf<Template>(),
+    val templates: List<Template> = immutableListOf<Template>(),
     val createdAt: Date = Date(System.currentTimeMillis()),
     val updatedAt: Date? = Date(System.currentTimeMillis())
 ) : Parcelable {
@@ -48,7 +48,7 @@ data class Draft(
 
         // A saved <id>.png takes priority over a thumbnail derived from the templates.
         return if (!file.exists())
-            getThumb(templates)
+            templates.getThumb()
         else
             file.toUri().toString()
     }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 import com.talsalio.storiesedit.extensions.toJson
@@ -28,7 +29,7 @@ data class Favorite(
     /**
      * Declared in the body, so Parcelize does not write it; it is re-derived from template.
      */
-    val thumb = template.imageUrl
+    @Ignore val thumb = template.getImageUrl()
 
     /**
      * Only the template's JSON is compared, case-insensitively; id, name and createdAt are

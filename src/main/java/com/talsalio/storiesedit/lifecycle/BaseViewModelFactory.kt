@@ -11,7 +11,7 @@ class BaseViewModelFactory<T>(val creator: () -> T) :
    * ClassCastException.
    */
   @Suppress("UNCHECKED_CAST")
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return creator.invoke() as T
   }
 }

@@ -3,7 +3,7 @@ package com.talsalio.storiesedit.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.talsalio.storiesedit.utils.ColorUtils
+import com.talsalio.storiesedit.widgets.utils.ColorUtils
 import java.io.Serializable
 
 class Background : TemplateCommonData(), Serializable, Parcelable {
@@ -19,7 +19,7 @@ class Background : TemplateCommonData(), Serializable, Parcelable {
   var color: String? = null
     get() {
       return when {
-        ColorUtils.isValid(field) -> {
+        ColorUtils.isValidColor(field) -> {
           field!!
         }
         else -> {

@@ -16,7 +16,7 @@ data class Data(
             parcel.readInt()
                     .takeIf { it != 0 }
                     ?.let {
-                        Template.createFromParcel(parcel)
+                        Template.CREATOR.createFromParcel(parcel)
                     },
             parcel.readString(),
             parcel.readString()

@@ -5,7 +5,7 @@ abstract class GraphResult<T : Any, R : Any>(
         val data: T? = null
 ) {
 
-    abstract fun result(): R
+    abstract fun result(): R?
     /**
      * A null errors list counts as no errors, the same as an empty list.
      */

@@ -4,5 +4,5 @@ interface NetworkResource {
     /**
      * Implementers define for themselves what counts as empty.
      */
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
 }

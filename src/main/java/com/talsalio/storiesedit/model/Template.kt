@@ -76,7 +76,7 @@ data class Template(
         val scaleFactor: Float = newCanvasSize.exportHeight.toFloat() / currentCanvasSize.exportHeight
 
         val newCanvasHorizontalPadding = (newCanvasSize.exportWidth - (currentCanvasSize.exportWidth * scaleFactor)) / 2
-        val horizontalOffsetInWebView = TemplateManager.calcWidthFromViewForTemplate(newCanvasHorizontalPadding, newCanvasSize.exportWidth, newCanvasSize)
+        val horizontalOffsetInWebView = TemplateManager.calcWidthFromViewForTemplate(newCanvasHorizontalPadding, newCanvasSize.exportWidth.toFloat(), newCanvasSize)
 
         this.ratio = ratio
         background?.let { it.ratio = ratio }
@@ -162,7 +162,7 @@ data class Template(
                     val media1 = ArrayList<Media>(size)
                     var i = size
                     while (i != 0) {
-                        media1.add(Media.CREATOR.createFromParcel(parcel))
+                        media1.add(Media.CREATOR.createFromParcel(parcel)!!)
                         --i
                     }
                     media1
@@ -173,7 +173,7 @@ data class Template(
                     val media = ArrayList<Image>(size)
                     var i = size
                     while (i != 0) {
-                        media.add(Image.CREATOR.createFromParcel(parcel))
+                        media.add(Image.CREATOR.createFromParcel(parcel)!!)
                         --i
                     }
                     media
@@ -184,7 +184,7 @@ data class Template(
                     val media = ArrayList<Text>(size)
                     var i = size
                     while (i != 0) {
-                        media.add(Text.CREATOR.createFromParcel(parcel))
+                        media.add(Text.CREATOR.createFromParcel(parcel)!!)
                         --i
                     }
                     media
@@ -195,7 +195,7 @@ data class Template(
                     val media = ArrayList<Shape>(size)
                     var i = size
                     while (i != 0) {
-                        media.add(Shape.CREATOR.createFromParcel(parcel))
+                        media.add(Shape.CREATOR.createFromParcel(parcel)!!)
                         --i
                     }
                     media

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
-import com.talsalio.storiesedit.utils.ColorUtils
+import com.talsalio.storiesedit.widgets.utils.ColorUtils
 import java.io.Serializable
 
 class Text : TemplateItemCommonData(), Serializable, Parcelable {
@@ -14,13 +14,13 @@ class Text : TemplateItemCommonData(), Serializable, Parcelable {
     var angle = 0f
     @SerializedName("backgroundColor")
     var backgroundColor: String? = null
-        get() = if (ColorUtils.isValid(field)) field!! else "#00000000"
+        get() = if (ColorUtils.isValidColor(field)) field!! else "#00000000"
         private set
     @SerializedName("charSpacing")
     var charSpacing = 0f
     @SerializedName("color")
     var color: String? = null
-        get() = if (ColorUtils.isValid(field)) field!! else "#000000"
+        get() = if (ColorUtils.isValidColor(field)) field!! else "#000000"
         set(value) {
             // Null or empty assignments are ignored and the previous value is kept. The getter
             // falls back to "#000000" when no valid colour is stored.

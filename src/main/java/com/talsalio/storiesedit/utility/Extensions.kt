@@ -24,7 +24,7 @@ import com.talsalio.storiesedit.di.component
 import com.talsalio.storiesedit.drafts.Draft
 import com.talsalio.storiesedit.drafts.di.DraftsComponent
 import com.talsalio.storiesedit.editor.di.EditorComponent
-import com.talsalio.storiesedit.extensions.getPx
+import com.talsalio.storiesedit.extensions.px
 import com.talsalio.storiesedit.features.editor.StoriesEditorActivity
 import com.talsalio.storiesedit.features.editor.pages.FragmentEditorPage
 import com.talsalio.storiesedit.features.editor.share.model.PageSelection
@@ -117,7 +117,7 @@ fun View.changeElevationOnScrollOf(scrollingView: View?) {
         if (scrollingView == null) return
         scrollingView.doOnScrollChanged {
             // Elevation is 6 once the content has scrolled away from the top, 0 at the top.
-            elevation = if (scrollingView.canScrollVertically(-1)) 6.getPx() else 0.getPx()
+            elevation = if (scrollingView.canScrollVertically(-1)) 6.px.toFloat() else 0.px.toFloat()
         }
     }
 }
@@ -220,7 +220,7 @@ fun List<FragmentEditorPage>.templates(): List<Template> {
     return templateList
 }
 
-fun FragmentEditorPage.hasVideo() = frameView.mediaWidgetList.values.any { it.isVideoWidget }
+fun FragmentEditorPage.hasVideo() = frameView.mediaWidgetList.values.any { it.isVideoWidget() }
 
 fun List<FragmentEditorPage>.templatesWithVideos() = count { it.hasVideo() }
 
@@ -230,11 +230,11 @@ fun StoriesEditorActivity.getVideoFragments(pages: PageSelection): ArrayList<Fra
         is PageSelection.Single -> {
             // A single selection returns that page even without video; an index outside allPages
             // throws.
-            videoTemplatesFragment.add(allPages[pages.pageNumber])
+            videoTemplatesFragment.add(getAllPages()[pages.pageNumber])
         }
         else -> {
             // Other selections return only the pages with video, in page order.
-            allPages.forEach {
+            getAllPages().forEach {
                 if (it.hasVideo()) {
                     videoTemplatesFragment.add(it)
                 }

@@ -29,7 +29,7 @@ abstract class POJOCallback<T: BaseModel> (private val context: Context) : Callb
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
-        Logger.e("Response", "${call.request().url()}\n${t}")
+        Logger.e("Response", "${call.request().url}\n${t}")
 
         // The order matters: these three exceptions are IOException subclasses and must be tested
         // before the generic IOException branch.

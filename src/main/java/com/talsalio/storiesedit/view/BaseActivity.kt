@@ -58,7 +58,7 @@ open class BaseActivity : AppCompatActivity() {
                     milestoneTracker.neverShowPopup = true
                 }, R.string.no,
                 { _, _ ->
-                    milestoneTracker.resumeDate = plusMonths(Date(), 3).time
+                    milestoneTracker.resumeDate = Date().plusMonths(3).time
                 }, R.string.str_not_sure_yet,
                 { _, _ ->
                     milestoneTracker.resetCount = true

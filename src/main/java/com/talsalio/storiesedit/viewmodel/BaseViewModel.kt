@@ -8,7 +8,7 @@ abstract class BaseViewModel<T> : ViewModel() {
     val loading = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String>()
 
-    protected abstract fun onSuccess(data: T)
+    protected abstract fun onSuccess(data: T?)
 
     /**
      * Clears the previous error on each new load. LiveData value setters must run on the main

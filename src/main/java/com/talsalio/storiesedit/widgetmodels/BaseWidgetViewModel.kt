@@ -3,7 +3,7 @@ package com.talsalio.storiesedit.widgetmodels
 import com.talsalio.storiesedit.widgetmodels.mvvm.MvvmCustomViewModel
 import com.talsalio.storiesedit.widgetmodels.mvvm.MvvmCustomViewState
 
-abstract class BaseWidgetViewModel<T>: MvvmCustomViewModel<MvvmCustomViewState> {
+abstract class BaseWidgetViewModel<T : MvvmCustomViewState>: MvvmCustomViewModel<T> {
     /**
      * Computed once on first access, and always the base class name, even in subclasses.
      */

@@ -52,7 +52,7 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
     private val borderPaint: Paint = Paint().apply {
         style             = Paint.Style.STROKE
         color             = Color.BLACK
-        strokeWidth       = 1.px
+        strokeWidth       = 1.px.toFloat()
     }
     private val border = Path()
 
@@ -62,12 +62,12 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
         // A widget that cannot be edited accepts taps only and never transforms. updateState
         // leaves the listener alone in that case, so this setting persists.
         if ( ! features.canBeEdited) {
-            mMultiTouchListener.onlyTap = true
-            mMultiTouchListener.selected = false
+            mMultiTouchListener.isOnlyTap = true
+            mMultiTouchListener.isSelected = false
 
-            mMultiTouchListener.rotateEnabled = false
-            mMultiTouchListener.scaleEnabled = false
-            mMultiTouchListener.translateEnabled = false
+            mMultiTouchListener.isRotateEnabled = false
+            mMultiTouchListener.isScaleEnabled = false
+            mMultiTouchListener.isTranslateEnabled = false
         }
     }
 
@@ -78,12 +78,12 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
         if (features.canBeEdited) {
             invalidate()
 
-            mMultiTouchListener.onlyTap = ! state.isEditing
-            mMultiTouchListener.selected = state.isEditing
+            mMultiTouchListener.isOnlyTap = ! state.isEditing
+            mMultiTouchListener.isSelected = state.isEditing
         }
     }
 
-    override fun isEditing(): Boolean = state.isEditing
+    override val isEditing: Boolean get() = state.isEditing
 
     private fun triggerDeselect() {
         frame.deselectAllWidgets()
@@ -186,7 +186,7 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
                 else -> return super.onTouchEvent(event)
             }
 
-            val touch = touchPoint(event)
+            val touch = event.touchPoint()
             val isDragScale = wasDragScaleTouched(touch)
             // Once stretching has begun, later moves go to the scale listener even after the
             // finger leaves the handle.
@@ -209,7 +209,7 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
         if ( ! state.isEditing ) return false
 
         if (ev != null) {
-            val touchPoint = touchPoint(ev)
+            val touchPoint = ev.touchPoint()
             // Delete fires only on release, and never during a stretch. Returning true consumes
             // the event.
             if (ev.actionMasked == MotionEvent.ACTION_UP) {
@@ -228,12 +228,12 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
 
     private fun wasDeletePressed(contact: PointF): Boolean {
         if (! features.canBeRemoved || ! features.dynamicRemove) return false
-        return wasPressed(mScaleRemove, contact)
+        return mScaleRemove.wasPressed(contact)
     }
 
     private fun wasDragScaleTouched(contact: PointF): Boolean {
         if (!features.canDragScale) return false
-        return wasPressed(mScaleDrag, contact)
+        return mScaleDrag.wasPressed(contact)
     }
 
     /**

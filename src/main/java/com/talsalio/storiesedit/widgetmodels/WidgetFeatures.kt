@@ -11,5 +11,12 @@ data class WidgetFeatures(
         val dynamicBounds: Boolean = true,
         val dynamicRemove: Boolean = true,
         val canDragScale: Boolean = false,
-        val scaleListener: ScaleTouchListener? = null
+        val scaleListener: ScaleTouchListener? = null,
+        val selectOverlayEnabled: Boolean = true,
+        val scaleEnabled: Boolean = true,
+        val translationEnabled: Boolean = true,
+        val rotationEnabled: Boolean = true,
+        val disableTouchInterceptView: Boolean = false,
+        val canMoveWithinParent: Boolean = true,
+        val showParentBorder: Boolean = true
 )

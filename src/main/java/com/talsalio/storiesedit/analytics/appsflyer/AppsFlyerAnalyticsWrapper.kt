@@ -40,7 +40,7 @@ class AppsFlyerAnalyticsWrapper(private val gcm_defaultSenderId: String, val app
     updateAppsFlyerTrackingSetting(prefs)
   }
 
-  override val wrapperType = WRAPPER_APPSFLYER
+  override val wrapperType = Wrapper.WRAPPER_APPSFLYER
 
   /**
    * Wrap analytics event with apps flyer analytics specific methods

@@ -9,6 +9,6 @@ class BillingAnalyticsImpl(private val analytics: AnalyticsManager) : BillingAna
         // Each call logs one upgrade_to_pro event whose only parameter is key mapped to source.
         val upgradeFromBundle = Bundle()
         upgradeFromBundle.putString(key, source)
-        analytics.logEvent(AnalyticsEvent(event = "upgrade_to_pro", params = upgradeFromBundle))
+        analytics.logEvent(AnalyticsEvent(eventName = "upgrade_to_pro", bundle = upgradeFromBundle))
     }
 }

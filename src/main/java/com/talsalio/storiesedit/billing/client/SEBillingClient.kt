@@ -107,7 +107,7 @@ class SEBillingClient(private val context: Context) : CoroutineScope by Coroutin
                 params.setType(BillingClient.SkuType.SUBS)
 
                 val skuDetailsResult = billingClient.querySkuDetails(params.build())
-                if (skuDetailsResult.isSuccessful) {
+                if (skuDetailsResult.isSuccessful()) {
                     log("available subscriptions :: names=${skuDetailsResult.skuDetailsList?.joinToString(",") {it.sku}}")
                     launch(Dispatchers.Main) {
                         subscriptions.value = skuDetailsResult.skuDetailsList.orEmpty()

@@ -8,6 +8,6 @@ class GetSubscriptionStatusUsecase(private val client: SEBillingClient) : GetUse
      * A value read at call time; it does not follow later changes.
      */
     override fun execute(): Boolean {
-        return client.isSubscriptionActive
+        return client.isSubscriptionActive()
     }
 }

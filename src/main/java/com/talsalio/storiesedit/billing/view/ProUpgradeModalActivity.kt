@@ -13,9 +13,8 @@ import com.talsalio.storiesedit.billing.R
 import com.talsalio.storiesedit.billing.client.SEBillingException
 import com.talsalio.storiesedit.billing.di.BillingComponent
 import com.talsalio.storiesedit.di.component
-import com.talsalio.storiesedit.extensions.enableFullscreen
 import com.talsalio.storiesedit.extensions.toast
-import com.talsalio.storiesedit.extensions.visitUrl
+import com.talsalio.storiesedit.extensions.openUrl
 import com.talsalio.storiesedit.view.StateDrivenActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,10 +45,10 @@ class ProUpgradeModalActivity() :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pro_upgrade_modal_activity)
-        enableFullscreen()
+        hideSystemUI()
         // The key entry goes to the view model before any click handler can send Subscribe or
         // RestorePurchase.
-        viewModel.setKeyEntry(providedArguments.keyEntry)
+        viewModel.keyEntry = providedArguments.keyEntry
 
         // closeButton -> dismisses the Activity
         findViewById<AppCompatImageView>(R.id.close).apply {
@@ -78,13 +77,13 @@ class ProUpgradeModalActivity() :
 
         findViewById<MaterialTextView>(R.id.privacy_policy).apply {
             setOnClickListener {
-                visitUrl("https://www.vendor.example/privacy-policy")
+                "https://www.vendor.example/privacy-policy".openUrl(this@ProUpgradeModalActivity)
             }
         }
 
         findViewById<MaterialTextView>(R.id.terms_of_use).apply {
             setOnClickListener {
-                visitUrl("https://www.vendor.example/terms-of-service")
+                "https://www.vendor.example/terms-of-service".openUrl(this@ProUpgradeModalActivity)
             }
         }
     }
@@ -103,7 +102,7 @@ class ProUpgradeModalActivity() :
 
             findViewById<UpgradeOption>(R.id.option_one).apply {
                 populate(arrayOf(monthly, yearly), BillingCycle.Monthly)
-                setOnOptionSelected {
+                onOptionSelected = {
                     viewModel.process(Select(it))
 
                     // A trial length above zero switches the subscribe label to the trial wording.
@@ -121,13 +120,13 @@ class ProUpgradeModalActivity() :
                     // Choosing this option clears the other one's interest, so only one option is
                     // highlighted.
                     findViewById<UpgradeOption>(R.id.option_two)
-                        .setInterest(false)
+                        .interest = false
                 }
             }
 
             findViewById<UpgradeOption>(R.id.option_two).apply {
                 populate(arrayOf(monthly, yearly), BillingCycle.Yearly)
-                setOnOptionSelected {
+                onOptionSelected = {
                     viewModel.process(Select(it))
 
                     if (it.trial > 0) {
@@ -141,11 +140,11 @@ class ProUpgradeModalActivity() :
                     }
 
                     findViewById<UpgradeOption>(R.id.option_one)
-                        .setInterest(false)
+                        .interest = false
                 }
                 // Every render that carries options marks the yearly option again and repopulates
                 // both, which discards the user's earlier highlight.
-                setInterest(true)
+                interest = true
             }
         }
     }

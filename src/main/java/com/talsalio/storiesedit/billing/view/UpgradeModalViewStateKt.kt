@@ -19,7 +19,7 @@ fun SkuDetails.toSubscription(): Subscription = Subscription(
     priceAmountMicros,
     priceCurrencyCode,
     Currency.getInstance(priceCurrencyCode).symbol,
-    if (isMonthly()) BillingCycle.Monthly else BillingCycle.Yearly,
+    if (isMonthly) BillingCycle.Monthly else BillingCycle.Yearly,
     trialPeriodDays(),
     trialPeriodString()
 )

@@ -41,7 +41,7 @@ class UpgradeOptionsViewModel private constructor(
         }
     }
 
-    private val activeSubObserver = Observer<Event<SEPurchase>> {
+    private val activeSubObserver = Observer<Event<SEPurchase?>> {
         it.content()?.let {
             Logger.i("Upgrade", "purchased = ${it.productId} @ ${it.purchaseTime}")
             emitEffect(Dismiss)
@@ -55,16 +55,16 @@ class UpgradeOptionsViewModel private constructor(
 
     private val subscriptionObserver = Observer<List<SkuDetails>> {
         Logger.i("Upgrade", "sub observer received")
-        val monthly = it?.firstOrNull { sub -> sub.isMonthly() }?.toSubscription()
-        val yearly = it?.firstOrNull { sub -> sub.isYearly() }?.toSubscription()
+        val monthly = it?.firstOrNull { sub -> sub.isMonthly }?.toSubscription()
+        val yearly = it?.firstOrNull { sub -> sub.isYearly }?.toSubscription()
         // State changes only when both a monthly and a yearly product are found; otherwise loading
         // is left untouched.
         if (monthly != null && yearly != null) {
-            setState { copy(loading = SELoading(false), subscriptions = AvailableSubscriptions(monthly, yearly)) }
+            setState { copy(loading = SELoading(false), options = AvailableSubscriptions(monthly, yearly)) }
         }
     }
 
-    private val failedRestoreObserver = Observer<Event<SEPurchase>> {
+    private val failedRestoreObserver = Observer<Event<SEPurchase?>> {
         if (it.content() != null) {
             emitEffect(Toast("No subscription purchase found"))
         }

@@ -42,7 +42,7 @@ class DraftsComponentImpl(
     private val draftsDao: DraftDao = when (dbType) {
         DatabaseType.IN_MEMORY -> InMemoryDraftDao()
         DatabaseType.PREFS -> PrefsDraftDao(prefs)
-        DatabaseType.ROOM -> RoomDraftDao(roomDb = DraftDatabase.create(coreComponent.app))
+        DatabaseType.ROOM -> RoomDraftDao(db = DraftDatabase.create(coreComponent.app))
     }
 
     /**
@@ -57,7 +57,7 @@ class DraftsComponentImpl(
     override val selectionViewModel = DraftsSelectionViewModel.Factory.create(
             analytics = draftAnalytics,
             insertDraftUseCase = InsertDraftUseCase(repository),
-            insertTemplatesInDraftUseCase = InsertTemplatesInDraftUseCase(repository),
+            saveTemplatesToDraftUseCase = InsertTemplatesInDraftUseCase(repository),
             getDraftListUseCase = GetDraftListUseCase(repository))
 
     override val collectionViewModel = DraftsCollectionViewModel.Factory.create(

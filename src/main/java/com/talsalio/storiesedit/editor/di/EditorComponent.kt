@@ -13,7 +13,7 @@ import com.talsalio.storiesedit.editor.view.EditorViewModel
  * Exposes the editor's dependencies as properties, so callers read ready-built instances rather
  * than constructing them.
  */
-interface EditorComponent : Component {
+internal interface EditorComponent : Component {
     val prefs: EditorPreferences
     val network: EditorNetworkComponent
     val analytics: EditorAnalytics

@@ -38,7 +38,7 @@ import com.talsalio.storiesedit.editor.usecases.LoadTemplateFromApiUsecase
 import com.talsalio.storiesedit.editor.view.EditorViewModel
 import com.talsalio.storiesedit.environmentDimensionNetworkComponent
 
-class EditorComponentImpl(
+internal class EditorComponentImpl(
     coreComponent: CoreComponent,
     draftsComponent: DraftsComponent,
     analyticsComponent: AnalyticsComponent,

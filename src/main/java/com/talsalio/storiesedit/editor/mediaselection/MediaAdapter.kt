@@ -9,8 +9,10 @@ import com.talsalio.storiesedit.model.MediaModel
  * changed.
  */
 class MediaAdapter : ListAdapter<MediaModel, MediaModelVH>(MEDIA_MODEL_DIFF) {
+    var onItemClick: ((MediaModel) -> Unit)? = null
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaModelVH {
-        return MediaModelVH.create(parent, viewType)
+        return MediaModelVH.create(parent, viewType).apply { itemView.setOnClickListener { media?.let { onItemClick?.invoke(it) } } }
     }
 
     override fun onBindViewHolder(holder: MediaModelVH, position: Int) {

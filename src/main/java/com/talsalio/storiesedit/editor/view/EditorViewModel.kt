@@ -64,7 +64,7 @@ class EditorViewModel private constructor(
             OpenColorToolbox -> emitEffect(OpenToolbox(ToolboxEffect.Color))
             OpenResizeToolbox -> emitEffect(OpenToolbox(ToolboxEffect.Resize))
             is CanvasResizeRequested -> emitEffect(ResizeCanvas(event.sizes))
-            is WidgetEditRequested -> {
+            is WidgetEditRequested<*> -> {
                 when (val model = event.model) {
                     is Text -> emitEffect(EditTextWidget(model))
                     is Shape -> emitEffect(EditShapeWidget(model))
@@ -137,16 +137,16 @@ class EditorViewModel private constructor(
                     informOfError(res.exception, message = "Failed to load template${res.errorResponse?.let { " - $it" } ?: ""}")
                 }
             }
-            draftId != null -> getDraftUseCase.execute(draftId) {
-                if (it.error != null) informOfError(it.error, message = "Failed to load template")
+            draftId != null -> getDraftUseCase.execute(draftId) { loadResult ->
+                if (loadResult.error != null) informOfError(loadResult.error, message = "Failed to load template")
                 else setState {
                     // When no error is reported, the result is cast to Draft without a check.
-                    val draft = it.result as Draft
+                    val draft = loadResult.result as Draft
                     copy(
                         loading = SELoading(),
                         error = SEError(),
                         data = data.copy(
-                            name = draft.name,
+                            draftName = draft.name,
                             templates = draft.templates.toMutableList().apply {
                                 // Provided templates go after the draft's own. distinctBy keeps
                                 // the first entry for each uniqueId, so a stored template wins
@@ -279,7 +279,7 @@ class EditorViewModel private constructor(
     }
 
     companion object {
-        fun create(
+        internal fun create(
             loadTemplateFromApiUseCase: LoadTemplateFromApiUsecase,
             getCanvasSizesUseCase: GetCanvasSizesUseCase,
             getDraftUseCase: GetDraftUseCase,

@@ -66,10 +66,10 @@ class FavoritesComponentImpl(
     override val viewModel: FavoritesCollectionViewModel =
         FavoritesCollectionViewModel.Factory.create(
             analytics = favAnalytics,
-            subscriptions = GetSubscriptionStatusUsecase(billingComponent.client),
-            favoritesSource = GetFavoritesUsecase(repository),
-            addFavorite = AddFavoriteUsecase(repository),
-            removeFavorite = RemoveFavoriteUsecase(repository),
-            updateFavorite = UpdateFavoriteTemplateUsecase(repository)
+            isSubscriptionActiveUseCase = GetSubscriptionStatusUsecase(billingComponent.client),
+            getFavoritesUseCase = GetFavoritesUsecase(repository),
+            addFavoritesUseCase = AddFavoriteUsecase(repository),
+            removeFavoritesUseCase = RemoveFavoriteUsecase(repository),
+            updateFavoriteTemplateUseCase = UpdateFavoriteTemplateUsecase(repository)
         )
 }

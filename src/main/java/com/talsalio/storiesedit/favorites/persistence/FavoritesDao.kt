@@ -14,9 +14,9 @@ interface FavoritesDao {
     /**
      * Takes an array so one call can save several favorites.
      */
-    fun upsert(favorite: Array<Favorite>, cb: (SaveResult) -> Unit)
-    fun remove(favorite: Array<Favorite>, cb: (DeleteResult) -> Unit)
-    suspend fun selectAllStream(): LiveData<List<Favorite>>
+    fun upsert(vararg favorite: Favorite, cb: (SaveResult) -> Unit)
+    fun remove(vararg favorite: Favorite, cb: (DeleteResult) -> Unit)
+    suspend fun selectAllStream(): LiveData<List<Favorite>>?
     fun selectAll(cb: (LoadResult) -> Unit)
     fun getFavoriteById(id: String, cb: (LoadResult) -> Unit)
     fun empty(cb: (DeleteResult) -> Unit)

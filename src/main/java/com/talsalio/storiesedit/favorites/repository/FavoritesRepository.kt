@@ -18,7 +18,7 @@ class FavoritesRepository(
     private val network: FavoritesNetworkComponent
 ) {
 
-    suspend fun favorites(): LiveData<List<Favorite>> =
+    suspend fun favorites(): LiveData<List<Favorite>>? =
         dao.selectAllStream()
 
     /**

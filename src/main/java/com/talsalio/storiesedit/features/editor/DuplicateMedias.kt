@@ -9,8 +9,8 @@ import com.talsalio.storiesedit.utility.FileUtils
 fun StoriesEditorActivity.duplicateMedias(medias: List<Media>) {
     // Empty medias keep their current data; only filled ones are replaced by a duplicated file.
     medias.forEach {
-        if (!it.isEmpty) {
-            it.imageData = if (it.isVideo) FileUtils.duplicateVideo(this, it.imageData)
+        if (!it.isEmpty()) {
+            it.imageData = if (it.isVideo()) FileUtils.duplicateVideo(this, it.imageData)
             else FileUtils.duplicateImage(this, it.imageData)
         }
     }

@@ -5,31 +5,29 @@ import com.talsalio.storiesedit.Logger
 import com.talsalio.storiesedit.features.editor.pages.FragmentEditorPage
 import com.talsalio.storiesedit.widgetmodels.listeners.ExportFrameListener
 import com.talsalio.storiesedit.widgets.FrameView
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-fun StoriesEditorActivity.exportStoryFrame(
+fun saveStoryUriCoroutine(
+    activity: StoriesEditorActivity,
     page: FragmentEditorPage,
-    isVideo: Ref.BooleanRef,
-    images: MutableList<String>,
+    isVideo: Boolean,
     videos: MutableList<String>,
+    images: MutableList<String>,
     cb: (List<String>, List<String>) -> Unit
-) {
+): Unit = with(activity) {
     page.frameView.getViewForExport(true, lifecycleScope, object : ExportFrameListener {
         override fun onExport(frameView: FrameView) {
             lifecycleScope.launch {
-                // isVideo is read through a Ref here, so a change made after this call is still
-                // seen.
                 val file =
-                    getExportTemplateFile(this@exportStoryFrame, frameView, isVideo.element)
+                    getExportTemplateFile(activity, frameView, isVideo)
                 // A 10 ms pause comes between writing the file and exportFinished.
                 delay(10L)
                 page.frameView.exportFinished()
                 // A null file adds nothing, but cb still runs, so the caller is notified either
                 // way.
                 if (file != null) {
-                    if (isVideo.element) {
+                    if (isVideo) {
                         videos.add(file.absolutePath)
                     } else {
                         images.add(file.absolutePath)

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Ref
 /**
  * Stores scaleUpForExport's result in the shared flag so the caller can read it afterwards.
  */
-internal inline fun scaleFrameForExport4(isScaled: Ref.BooleanRef, frag: FragmentEditorPage) {
+internal inline fun generateEachPage(isScaled: Ref.BooleanRef, frag: FragmentEditorPage) {
   isScaled.element = frag.frameView.scaleUpForExport()
 }

@@ -3,7 +3,7 @@ package com.talsalio.storiesedit.features.editor
 import com.talsalio.storiesedit.Logger
 import com.talsalio.storiesedit.features.editor.share.model.PageSelection
 
-suspend fun StoriesEditorActivity.saveAndExport(pages: PageSelection, shareType: String) {
+suspend fun saveAndExportJob(activity: StoriesEditorActivity, pages: PageSelection, shareType: String): Unit = with(activity) {
     generateStories(pages) { images, videos ->
         Logger.d("export - images=${images.size}, videos=${videos.size}")
         // share runs only inside the onVideoExport callback, after the stories are generated.

@@ -21,7 +21,7 @@ class SaveAndGetUriOfStoriesItemCallback(
         })
         // Only the callback for the last page forwards the lists; earlier pages just add to the
         // shared images and videos lists.
-        if (index == activity.allPages.lastIndex) {
+        if (index == activity.getAllPages().lastIndex) {
             Logger.d("saveAndGetUriOfStories -- images=${images.size}, videos=${videos.size}")
             cb(images, videos)
         }

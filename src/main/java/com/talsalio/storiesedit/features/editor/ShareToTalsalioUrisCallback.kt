@@ -26,7 +26,7 @@ class ShareToTalsalioUrisCallback(private val activity: StoriesEditorActivity,
                 it.toString()
             }.joinToString(separator = "&data=",
                     prefix = "data=",
-                    transform = ::formatDataItem)
+                    transform = ShareToTalsalioIdentity)
             builder.append(images)
         }
 
@@ -38,7 +38,7 @@ class ShareToTalsalioUrisCallback(private val activity: StoriesEditorActivity,
                             it.toString()
                         }.joinToString(separator = "&data=",
                                 prefix = if (addedImages) "&data=" else "data=",
-                                transform = ::formatDataItem)
+                                transform = ShareToTalsalioItemIdentity)
                         builder.append(videos)
                     }
                     // The URL is only complete here, after both lists are appended, so the launch
@@ -51,7 +51,7 @@ class ShareToTalsalioUrisCallback(private val activity: StoriesEditorActivity,
                         activity.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
                         //Talsalio isn't installed, show the Play Store
-                        launchPlayStore("com.talsalio.android", activity);
+                        "com.talsalio.android".launchPlayStore(activity);
                     }
                 })
     }

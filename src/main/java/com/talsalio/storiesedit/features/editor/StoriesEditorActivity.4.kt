@@ -37,13 +37,35 @@ import com.talsalio.storiesedit.view.StateDrivenActivity
 import com.talsalio.storiesedit.widgets.SETabLayout
 import com.talsalio.storiesedit.widgets.SEToggleButton
 import java.util.ArrayList
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import android.net.Uri
+import android.content.Intent
+import com.talsalio.storiesedit.editor.view.SaveToDraft
+import com.talsalio.storiesedit.extensions.duplicate
+import com.talsalio.storiesedit.features.editor.share.model.ShareInfo
+import com.talsalio.storiesedit.model.CanvasSize
+import com.talsalio.storiesedit.widget.ProgressDialog
+import com.talsalio.storiesedit.widgets.utils.ImageUtils
+import com.talsalio.storiesedit.view.adapter.HexPalatesAdapter
+import com.talsalio.storiesedit.view.adapter.ShapesPalatesAdapter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import com.talsalio.storiesedit.features.editor.share.network.getShareWebService
+import com.talsalio.storiesedit.features.editor.share.repository.ShareAnalyticRepositoryImpl
+import com.talsalio.storiesedit.features.editor.share.repository.ShareRepositoryImpl
+import com.talsalio.storiesedit.features.editor.share.usecase.ShareUseCase
+import com.talsalio.storiesedit.features.editor.share.viewmodel.ShareViewModel
+import com.talsalio.storiesedit.features.editor.share.viewmodel.ShareViewModelFactory
+import com.talsalio.storiesedit.utility.CoroutineDispatcherProvider
+
 
 class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, EditorEffect, EditorViewModel>(),
         View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         SEToggleButton.OnToggleListener, ComponentCallbacks2 {
 
-    private val SELECT_FILE = 10
-    private val NON_CONFIGURATION = 100
     private var viewModel: EditorViewModel? = null
     lateinit var navController: NavController
 
@@ -157,14 +179,6 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         val TAG = "StoriesEditorActivity"
     }
 
-    private fun showTemplateLimitDialog() {
-        AlertDialog.Builder(this)
-                .setMessage(R.string.max_limit_template_message)
-                .setTitle(R.string.max_limit_reached)
-                .setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
-                .show()
-    }
-
     override fun isScreenRotationDetectionEnabled() = true
 
     override fun onScreenRotated() {
@@ -174,120 +188,6 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
     }
 
     override fun storyCheckCallBack(callback: Callback) {
-    }
-
-    private fun scanFolder(exportedImages: List<String>, videos: List<TemplateVideo>) {
-        // Inserts one MediaStore row per exported path, using the path as DATA. Nothing is
-        // inserted for an empty list.
-        exportedImages.forEach {
-            val values = ContentValues()
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
-            values.put(MediaStore.Images.Media.DATA, it)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
-            // This put replaces the "image/jpg" value above, so each image row is stored as
-            // "image/jpeg".
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-        }
-        videos.forEach {
-            val values = ContentValues()
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
-            values.put(MediaStore.Images.Media.DATA, it.uri)
-            // MIME_TYPE is set only when FileUtils recognises the uri as a video. Otherwise the
-            // row is inserted without a type.
-            if (FileUtils.isVideoFile(this, it.uri)) {
-                values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4")
-            }
-            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-        }
-    }
-
-    private fun setUpGlobalLayoutListener() {
-        findViewById<ConstraintLayout>(R.id.root).handleLayout({
-            updateKeyboardVisibility()
-        })
-    }
-
-    private fun updateKeyboardVisibility() {
-        val controller = findViewById<View>(R.id.controller)
-        val textEditorLayout = controller.findViewById<LinearLayout>(R.id.llTextController)
-        // Only runs while the text controller is showing. Layout changes elsewhere leave the tabs
-        // alone.
-        if (textEditorLayout.visibility == View.VISIBLE) {
-            val root = findViewById<ConstraintLayout>(R.id.root)
-            val r = Rect()
-            root.getWindowVisibleDisplayFrame(r)
-            val screenHeight = root.rootView.height
-
-            // r.bottom is the position above soft keypad or device button.
-            // if keypad is shown, the r.bottom is smaller than that before.
-            val keypadHeight = screenHeight - r.bottom
-            Logger.d("keypadHeight", "keypadHeight = $keypadHeight")
-
-            // Worked example: with a 2000 px root view and r.bottom at 1200, keypadHeight is 800,
-            // which is above the 300 px cutoff, so the keyboard counts as open. With r.bottom at
-            // 1900, keypadHeight is 100, so it counts as closed.
-            if (keypadHeight > screenHeight * 0.15) {
-                // 0.15 ratio is perhaps enough to determine keypad height.
-                // keyboard is opened
-                controller.findViewById<SETabLayout>(R.id.tabControlSwitcher).getTabAt(0)?.select()
-            } else {
-                // keyboard is closed
-                if (controller.findViewById<SETabLayout>(R.id.tabControlSwitcher).selectedTabPosition == 0) {
-                    // The keyboard closed while the keyboard tab is still selected, so it is
-                    // requested again. This keeps tab 0 and the keyboard in step.
-                    showSoftKeyboard(EditText(this))
-                }
-            }
-        }
-    }
-
-    /**
-     * This method moves files from the old folder to the new one when storage permission is already granted.
-     */
-    private fun moveOldFilesToNewFolder() {
-        val permissionList = ArrayList<String>()
-        permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // Only moves files when the permission is already granted; it never requests it. Any
-        // exception from the move is swallowed, so the caller carries on either way.
-        if (KotlinPermissions.with(this).permissionAlreadyAccepted(this, permissionList)) {
-            try {
-                FileUtils.moveFilesFromOldToNewFolder(this)
-            } catch (ignored: Exception) {
-            }
-
-        }
-    }
-
-    private fun initiateClickListeners() {
-        val controller = findViewById<View>(R.id.controller)
-        findViewById<AppCompatImageView>(R.id.ivPreview).setOnClickListener(this)
-        findViewById<AppCompatImageView>(R.id.ivDelete).setOnClickListener(this)
-        findViewById<FloatingActionButton>(R.id.open_toolbox).setOnClickListener {
-            EditorNavigationActions.openToolbox(navController)
-        }
-        findViewById<AppCompatImageView>(R.id.duplicate).setOnClickListener{
-            duplicateCurrentTemplate()
-        }
-        findViewById<AppCompatImageView>(R.id.add_template).setOnClickListener{
-            openTemplates()
-        }
-        controller.findViewById<MaterialTextView>(R.id.tvDoneColor).setOnClickListener(this)
-        controller.findViewById<TextView>(R.id.tvCancelColor).setOnClickListener(this)
-        controller.findViewById<MaterialTextView>(R.id.tvDoneTextEditor).setOnClickListener(this)
-        controller.findViewById<TextView>(R.id.tvColorCode).setOnClickListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextBold).setToggleListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextItalic).setToggleListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextCaps).setToggleListener(this)
-        // Align starts out selected and is wired as a plain click. Bold, italic and caps use the
-        // toggle listener instead.
-        controller.findViewById<SEToggleButton>(R.id.ibTextAlign).isSelected = true
-        controller.findViewById<SEToggleButton>(R.id.ibTextAlign).setOnClickListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextSize).setOnClickListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextLetterSpacing).setOnClickListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextLineSpacing).setOnClickListener(this)
-        controller.findViewById<SEToggleButton>(R.id.ibTextColor).setOnClickListener(this)
-        controller.findViewById<SeekBar>(R.id.seekbar).setOnSeekBarChangeListener(this)
     }
 
     override fun onStart() {
@@ -317,42 +217,6 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         }
     }
 
-    /**
-     * This method will initiate text tabs.
-     */
-    private fun initiateTextEditorTabs() {
-        val controller = findViewById<View>(R.id.controller)
-
-        // Tab order matters: "keyboard" must be added first. Both this listener and
-        // updateKeyboardVisibility treat position 0 as the keyboard tab.
-        controller.findViewById<SETabLayout>(R.id.tabControlSwitcher).setFontSize(11f)
-
-        controller.findViewById<SETabLayout>(R.id.tabControlSwitcher)
-                .addCustomTab(getString(R.string.keyboard), R.font.franklin_gothic_medium)
-
-        controller.findViewById<SETabLayout>(R.id.tabControlSwitcher)
-                .addCustomTab(getString(R.string.edit_cap), R.font.franklin_gothic_medium)
-
-        controller.findViewById<SETabLayout>(R.id.tabControlSwitcher).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab?) {
-                // The first tab is the keyboard tab.
-                if (tab?.position == 0) {
-                    showSoftKeyboard(EditText(this@StoriesEditorActivity))
-                }
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab?) {
-            }
-
-            override fun onTabReselected(tab: TabLayout.Tab?) {
-            }
-        })
-
-        controller.findViewById<SETabLayout>(R.id.tabFontSwitcher).setFontSize(15.5f)
-
-        controller.findViewById<SETabLayout>(R.id.tabFontSwitcher)
-                .addCustomTab(FontUtils.getFonts())
-    }
 
     override fun onToggle(view: View, isChecked: Boolean) {
         // Only bold, italic and caps reach this handler; isChecked is not passed on.
@@ -363,21 +227,6 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         }
     }
 
-    override fun onAttachFragment(childFragment: Fragment) {
-        super.onAttachFragment(childFragment)
-    }
-
-
-    private fun onTextWidgetSelected(isSelected: Boolean) {
-        val controller = findViewById<View>(R.id.controller)
-        if (isSelected) {
-            // The same listener instance is used for adding and removing, so removal finds the one
-            // that was added. That is why it is held in a val rather than created here.
-            controller.findViewById<SETabLayout>(R.id.tabFontSwitcher).addOnTabSelectedListener(onTabSelectedListener)
-        } else {
-            controller.findViewById<SETabLayout>(R.id.tabFontSwitcher).removeOnTabSelectedListener(onTabSelectedListener)
-        }
-    }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Returns without changes when the current page has no text widget.
@@ -452,4 +301,200 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
     }
 
     //endregion
+
+    // Copies of members whose other version is the one built in StoriesEditorActivity.kt.
+
+    private var shapePalatesAdapter: ShapesPalatesAdapter? = null
+    private var hexPalatesAdapter: HexPalatesAdapter? = null
+
+    private var navController: NavController? = null
+    private var progressDialog: ProgressDialog? = null
+
+    private fun resizeTemplate(sizes: List<CanvasSize>) {
+        progressDialog = ProgressDialog(this, "Resizing...")
+        progressDialog.show()
+        val list = mutableListOf<Template>()
+
+        // The first entry is an unresized duplicate of the current page, so the saved draft holds
+        // the source followed by one resized copy per requested size. With no current page, only
+        // resized copies are added.
+        getCurrentPage()?.template?.duplicate()?.let {
+            list.add(it)
+        }
+
+        // Each size works on its own duplicate. A template without media is left out for that
+        // size.
+        sizes.forEach { canvasSize ->
+            getCurrentPage()?.template?.duplicate()?.let { template ->
+                template.media?.let { media ->
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        val tConfig = findTemplateConfig(
+                            null,
+                            canvasSize,
+                            TemplateConfig.LAYOUT_CATEGORY_DEFAULT
+                        )
+
+                        // Ensuring media does not go out of limits
+                        when {
+                            // Image slots are matched to the default layout for the target size.
+                            // Fewer images than slots calls shuffleAssign, more calls scaleDown to
+                            // the slot count, and an equal count leaves the media unchanged.
+                            // Videos follow the same rule below.
+                            template.getImageCount() < tConfig.imgCount -> {
+                                media.shuffleAssign()
+                            }
+                            template.getImageCount() > tConfig.imgCount -> {
+                                media.scaleDown(tConfig.imgCount)
+                            }
+                        }
+
+                        when {
+                            template.getVideoCount() < tConfig.videoCount -> {
+                                media.shuffleAssignVideos()
+                            }
+                            template.getVideoCount() > tConfig.videoCount -> {
+                                media.scaleDownVideos(tConfig.videoCount)
+                            }
+                        }
+
+                        // runBlocking waits for every asset of this size to be checked before
+                        // render runs, so render sees the cleared or cached resources rather than
+                        // the originals.
+                        runBlocking {
+                            async {
+                                template.getSelectedAssets(canvasSize).forEach { asset ->
+                                    asset.selectedImageResource?.let { selectedImageResource ->
+                                        val downloadedFile = ImageUtils.getCachedImage(
+                                            this@StoriesEditorActivity,
+                                            selectedImageResource,
+                                            canvasSize
+                                        )
+
+                                        // A missing cached file clears both the resource and
+                                        // storyMediaURL, and isDownloadFailed marks the asset, so
+                                        // the template keeps no reference to a file that is not
+                                        // cached for this canvas size.
+                                        asset.isDownloadFailed = downloadedFile == null
+                                        asset.selectedImageResource =
+                                            if (downloadedFile == null) null
+                                            else selectedImageResource
+                                        asset.storyMediaURL =
+                                            if (downloadedFile == null) null
+                                            else selectedImageResource
+                                    }
+
+                                    asset.selectedVideoResource?.let { selectedVideoResource ->
+                                        val downloadedFile = ImageUtils.getCachedImage(
+                                            this@StoriesEditorActivity,
+                                            selectedVideoResource.videoUrl,
+                                            canvasSize
+                                        )
+
+                                        asset.isDownloadFailed = downloadedFile == null
+                                        // The video resource keeps the cached URL for this size,
+                                        // while storyMediaURL keeps the original videoUrl captured
+                                        // before the copy.
+                                        asset.selectedVideoResource =
+                                            if (downloadedFile == null) null
+                                            else selectedVideoResource.copy(
+                                                videoUrl = selectedVideoResource.videoUrl.toCachedUrl(
+                                                    canvasSize
+                                                )
+                                            )
+                                        asset.storyMediaURL =
+                                            if (downloadedFile == null) null
+                                            else selectedVideoResource.videoUrl
+                                    }
+                                }
+
+                                return@async
+                            }.await()
+                        }
+
+                        template.render(
+                            canvasSize = canvasSize,
+                            duration = tConfig.duration,
+                            zoom = tConfig.zoom,
+                            resize = true
+                        )
+                    }
+                    // This runs on the calling thread, outside the launched coroutine.
+                    template.canvasSize = canvasSize.ratio
+                    list.add(template)
+                }
+            }
+        }
+
+        val toList = list.toList()
+        lifecycleScope.launch(Dispatchers.Main) {
+            progressDialog.hide()
+            viewModel.process(SaveToDraft(null, toList, true))
+        }
+    }
+
+    private fun shareToTalsalio(shareInfo: ShareInfo) {
+        val sb = StringBuilder("planner.example://storiesEditContent?")
+
+        ImageUtils.getImageUris(
+            this,
+            shareInfo.exportedImages,
+            lifecycleScope
+        ) { uris: List<Uri> ->
+
+            if (uris.isEmpty()) {
+                // An empty URI list means the export produced nothing. Confirming the dialog
+                // leaves the screen through onBackPressed.
+                AlertDialog.Builder(this)
+                    .setMessage("Image Export Failed; Try again")
+                    .setPositiveButton(R.string.dialog_post_action_ok_text) { _, _ ->
+                        onBackPressed()
+                    }.show()
+            } else {
+                viewModel.sendToTalsalio(shareInfo, sb) {
+                    this.startActivity(
+                        Intent().apply {
+                            action = Intent.ACTION_DEFAULT
+                            data = Uri.parse(sb.toString() + "share=true")
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private val providedArgumentsDelegate = lazy {
+        ProvidedArguments()
+    }
+
+    internal val providedArguments get() = providedArgumentsDelegate.value
+
+    private val repositoryDelegate = lazy {
+        ShareRepositoryImpl(
+            baseContext,
+            getShareWebService(this.baseContext),
+            CoroutineDispatcherProvider(),
+            this
+        )
+    }
+
+    private val repository get() = repositoryDelegate.value
+
+    /**
+     * The activity is the ViewModel owner, so the same ShareViewModel is returned across
+     * configuration changes. The factory is only used when none exists yet.
+     */
+    private val shareViewModelDelegate = lazy {
+        ViewModelProvider(
+            this, ShareViewModelFactory(
+                ShareUseCase(
+                    repository,
+                    ShareAnalyticRepositoryImpl(
+                        this.baseContext
+                    )
+                )
+            )
+        )[ShareViewModel::class.java]
+    }
+
+    private val shareViewModel get() = shareViewModelDelegate.value
 }

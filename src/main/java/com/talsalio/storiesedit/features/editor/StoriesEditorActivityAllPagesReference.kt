@@ -16,13 +16,13 @@ internal class AllPagesReference(receiver: StoriesEditorActivity) : MutablePrope
   }
 
   /**
-   * Null is accepted. Any other non-adapter value throws ClassCastException.
+   * Null or any other non-adapter value throws, since the property is a non-null lateinit.
    */
   override fun set(value: Any?) {
-    (receiver as StoriesEditorActivity).pagerAdapter = value as EditorFragmentStatePagerAdapter?
+    (receiver as StoriesEditorActivity).pagerAdapter = value as EditorFragmentStatePagerAdapter
   }
 
-  override fun getName(): String {
+  override val name: String get() {
     return "pagerAdapter"
   }
 

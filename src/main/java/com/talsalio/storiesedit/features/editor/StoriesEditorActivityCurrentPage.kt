@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Mutable reference to the activity's pagerAdapter. Reads and writes go straight to the receiver,
- * and null is an allowed value.
+ * Mutable reference to the activity's pagerAdapter. Reads and writes go straight to the receiver.
+ * A written value must be a non-null adapter.
  */
 internal class CurrentPageReference(receiver: StoriesEditorActivity) :
   MutablePropertyReference0(receiver) {
@@ -17,13 +17,13 @@ internal class CurrentPageReference(receiver: StoriesEditorActivity) :
   }
 
   /**
-   * Null is accepted. Any other non-adapter value throws ClassCastException.
+   * Null or any other non-adapter value throws, since the property is a non-null lateinit.
    */
   override fun set(value: Any?) {
-    (receiver as StoriesEditorActivity).pagerAdapter = value as EditorFragmentStatePagerAdapter?
+    (receiver as StoriesEditorActivity).pagerAdapter = value as EditorFragmentStatePagerAdapter
   }
 
-  override fun getName(): String {
+  override val name: String get() {
     return "pagerAdapter"
   }
 

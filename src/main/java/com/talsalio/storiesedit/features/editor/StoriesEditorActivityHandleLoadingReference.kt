@@ -16,13 +16,13 @@ internal class ProgressDialogReference(receiver: StoriesEditorActivity): Mutable
   }
 
   /**
-   * Null is accepted. Any other type throws ClassCastException.
+   * Null or any other type throws, since the property is a non-null lateinit.
    */
   override fun set(value: Any?) {
-    (receiver as StoriesEditorActivity).progressDialog = value as ProgressDialog?
+    (receiver as StoriesEditorActivity).progressDialog = value as ProgressDialog
   }
 
-  override fun getName(): String {
+  override val name: String get() {
     return "progressDialog"
   }
 

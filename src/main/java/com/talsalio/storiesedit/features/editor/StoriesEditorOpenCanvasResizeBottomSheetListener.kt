@@ -2,7 +2,7 @@ package com.talsalio.storiesedit.features.editor
 
 import android.content.DialogInterface
 
-private object StoriesEditorOpenCanvasResizeBottomSheetListener : DialogInterface.OnClickListener {
+internal object StoriesEditorOpenCanvasResizeBottomSheetListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Every button dismisses the dialog, whatever the value of which.
         dialog.dismiss()

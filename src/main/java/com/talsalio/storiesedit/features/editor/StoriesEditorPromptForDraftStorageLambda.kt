@@ -2,8 +2,9 @@ package com.talsalio.storiesedit.features.editor
 
 import com.talsalio.storiesedit.drafts.view.dialogs.PickDraftDialogFragment
 import com.talsalio.storiesedit.editor.view.RefreshDraft
+import com.talsalio.storiesedit.model.Template
 
-private class StoriesEditorPromptForDraftStorageLambda(private val dialogFragment: PickDraftDialogFragment, private val activity: StoriesEditorActivity, private val templates: List<Any>?, private val isResize: Boolean): (String?) -> Unit {
+internal class StoriesEditorPromptForDraftStorageLambda(private val dialogFragment: PickDraftDialogFragment, private val activity: StoriesEditorActivity, private val templates: List<Template>, private val isResize: Boolean): (String?) -> Unit {
     override fun invoke(it: String?) {
         activity.hideSoftKeyboard()
         // True only for a non-null pick; a null pick still refreshes.

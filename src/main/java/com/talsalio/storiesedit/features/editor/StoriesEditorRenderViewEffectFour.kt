@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Opens the canvas resize bottom sheet after a short delay. */
-private suspend fun StoriesEditorActivity.StoriesEditorRenderViewEffectFour() {
+internal suspend fun showResizePicker(activity: StoriesEditorActivity): Unit = with(activity) {
     delay(100)
 
     // Launched on Main; the caller returns without waiting for the sheet.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Opens the stickers page after a short delay. */
-private suspend fun StoriesEditorActivity.StoriesEditorRenderViewEffectThree() {
+internal suspend fun showStickerPicker(activity: StoriesEditorActivity): Unit = with(activity) {
     delay(100)
     // Launched on Main in lifecycleScope, so navigation is dropped once the activity is destroyed.
     lifecycleScope.launch(Dispatchers.Main) {

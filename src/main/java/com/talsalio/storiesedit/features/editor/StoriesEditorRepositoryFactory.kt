@@ -5,6 +5,6 @@ import com.talsalio.storiesedit.features.editor.share.repository.ShareRepository
 /**
  * Every invocation builds a new ShareRepositoryImpl; nothing is cached.
  */
-private object StoriesEditorRepositoryFactory : () -> ShareRepositoryImpl {
+internal object StoriesEditorRepositoryFactory : () -> ShareRepositoryImpl {
     override fun invoke() = ShareRepositoryImpl()
 }

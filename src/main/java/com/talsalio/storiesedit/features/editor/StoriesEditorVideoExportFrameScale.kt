@@ -5,6 +5,6 @@ import com.talsalio.storiesedit.features.editor.pages.FragmentEditorPage
 /**
  * Same delegation as the page-based scale helper, keyed by frag.
  */
-private suspend fun StoriesEditorActivity.StoriesEditorVideoExportFrameScale(
+internal suspend fun StoriesEditorActivity.onVideoExportEachPage(
     frag: FragmentEditorPage
 ) = frag.frameView.scaleDownForExport()

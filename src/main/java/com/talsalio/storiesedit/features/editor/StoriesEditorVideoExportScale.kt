@@ -5,6 +5,6 @@ import com.talsalio.storiesedit.features.editor.pages.FragmentEditorPage
 /**
  * Delegates to the page's frame view and returns whatever it returns.
  */
-private suspend fun StoriesEditorActivity.StoriesEditorVideoExportScale(
+internal suspend fun StoriesEditorActivity.onVideoExportFirstPage(
     page: FragmentEditorPage
 ) = page.frameView.scaleDownForExport()

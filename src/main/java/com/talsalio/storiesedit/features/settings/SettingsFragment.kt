@@ -20,7 +20,7 @@ import com.talsalio.storiesedit.billing.UpdatePlanPreference
 import com.talsalio.storiesedit.billing.di.BillingComponent
 import com.talsalio.storiesedit.di.component
 import com.talsalio.storiesedit.extensions.toast
-import com.talsalio.storiesedit.extensions.visitUrl
+import com.talsalio.storiesedit.extensions.openUrl
 import com.talsalio.storiesedit.settings.di.SettingsComponent
 import com.talsalio.storiesedit.settings.preferences.SettingsPreferences
 
@@ -50,9 +50,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     internal fun setupPlanPreference() {
         val purchase = billing.client.activeSubscription.value?.peek()
-        val isSubscriptionActive = billing.client.isSubscriptionActive
+        val isSubscriptionActive = billing.client.isSubscriptionActive()
         val upgrade = findPreference<ProUpgradePreference>("upgrade_upsell")
-        upgrade?.setOnClick { SettingsNavigationActions.showUpgradeModal(findNavController(), "settings") }
+        upgrade?.onClick = { SettingsNavigationActions.showUpgradeModal(findNavController(), "settings") }
         val mng = findPreference<UpdatePlanPreference>("update_plan")
         val cat = findPreference<PreferenceCategory>("manage")
         val restore = findPreference<Preference>("restore_purchase")
@@ -66,7 +66,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 preferenceScreen.removeIfEmpty(cat)
             } else {
                 mng?.cycle = purchase.cycle
-                mng?.setOnClick { SettingsNavigationActions.managePlan(context, purchase.productId, context?.packageName) }
+                mng?.onClick = { SettingsNavigationActions.managePlan(context, purchase.productId, context?.packageName) }
                 mng?.isVisible = true
                 upgrade?.isVisible = false
                 restore?.isVisible = true
@@ -97,8 +97,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 billing.client.restore()
                 toast("Restoring any purchases...")
             }
-            "terms" -> visitUrl("https://www.vendor.example/terms-of-service")
-            "privacy" -> visitUrl("https://www.vendor.example/privacy-policy")
+            "terms" -> "https://www.vendor.example/terms-of-service".openUrl(requireContext())
+            "privacy" -> "https://www.vendor.example/privacy-policy".openUrl(requireContext())
             "rating" -> SettingsNavigationActions.leaveRating(context)
             "follow_ig" -> SettingsNavigationActions.visitOnInstagram(context)
             "follow_pinterest" -> SettingsNavigationActions.visitOnPinterest(context)

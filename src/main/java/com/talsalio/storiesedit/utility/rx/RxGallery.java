@@ -67,9 +67,9 @@ public class RxGallery {
             };
             // Registered before the picker starts, so its result broadcast cannot arrive unheard.
             // Because it is not exported, only this app can deliver it.
-            ContextCompat.registerReceiver(applicationContext, observer,
+            applicationContext.registerReceiver(observer,
                     new IntentFilter(MediaPickerActivity.Companion.getFINISHED_ACTION()),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
             // Disposing unregisters the receiver and tells the picker through DISPOSED_ACTION.
             // MainThreadDisposable runs this on the main thread.
             emitter.setDisposable(new MainThreadDisposable() {

@@ -11,9 +11,9 @@ class TemplateAdapter(private val fixedItemWidth: Boolean) : ListAdapter<Templat
 
     var featured: Boolean = false
 
-    var onTemplateClick : ((template: TemplateListResponse.Data?) -> Unit)? = null
+    var onTemplateClick : ((template: TemplateListResponse.Data) -> Unit)? = null
 
-    var onTemplateLongPress : ((template: TemplateListResponse.Data?) -> Boolean)? = null
+    var onTemplateLongPress : ((template: TemplateListResponse.Data) -> Boolean)? = null
 
     /**
      * The use case, width flag and callbacks are copied into each holder when it is created.

@@ -37,7 +37,7 @@ class TemplatePagedAdapter(private val fixedItemWidth: Boolean) :
 /**
  * Items are matched by uuid alone.
  */
-private val DIFFER = object : DiffUtil.ItemCallback<TemplateListResponse.Data>() {
+internal val DIFFER = object : DiffUtil.ItemCallback<TemplateListResponse.Data>() {
     override fun areItemsTheSame(
         oldItem: TemplateListResponse.Data,
         newItem: TemplateListResponse.Data

@@ -26,8 +26,8 @@ class TemplateVH private constructor(itemView: View) : RecyclerView.ViewHolder(i
             field = value
             value?.let {
                 itemView.findViewById<View>(R.id.pro).visibility = View.GONE
-                if (it.imageUrl != null) {
-                    itemView.findViewById<ImageView>(R.id.image).load(it.imageUrl)
+                if (it.getImageUrl() != null) {
+                    itemView.findViewById<ImageView>(R.id.image).load(it.getImageUrl())
                 }
 
                 // When fixedWidth is set, the item width is forced to 110 px-converted units;

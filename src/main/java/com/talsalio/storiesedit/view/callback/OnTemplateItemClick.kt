@@ -21,8 +21,8 @@ class OnTemplateItemClick {
         val templateId: String = data.uuid
 
        (component("editor") as EditorComponent).prefs.apply {
-            setTemplates(response)
-            setUnsavedTemplateId(templateId)
+            templates = response
+            unsavedTemplateId = templateId
             context.startActivity(Intent(context, StoriesEditorActivity::class.java).apply {
                 // The cast selects the Serializable overload of putExtra and throws
                 // ClassCastException if the response does not implement Serializable.

@@ -33,8 +33,8 @@ class BackgroundWidget(
         val params = layoutParams as FrameLayout.LayoutParams
         // Template offsets are scaled to the frame's current size, so they depend on frameView
         // being measured at construction.
-        params.topMargin = (TemplateManager.calcTopFromTemplateForView(backgroundData.top,frameView.height))
-        params.leftMargin = (TemplateManager.calcLeftFromTemplateForView(backgroundData.left, frameView.width))
+        params.topMargin = (TemplateManager.calcTopFromTemplateForView(backgroundData.top,frameView.height.toFloat()))
+        params.leftMargin = (TemplateManager.calcLeftFromTemplateForView(backgroundData.left, frameView.width.toFloat()))
 
         layoutParams = params
         val color = backgroundData.color
@@ -43,7 +43,7 @@ class BackgroundWidget(
         tempColor = if (TextUtils.isEmpty(color) || !ColorUtils.isValidColor(color))
             ColorUtils.convertColorToString(Color.WHITE)
         else
-            backgroundData.color
+            backgroundData.color!!
 
         setBackgroundColor(Color.parseColor(tempColor))
 
@@ -51,7 +51,7 @@ class BackgroundWidget(
         mMultiTouchListener.isOnlyTap = true
         mMultiTouchListener.isTranslateEnabled = false
         mMultiTouchListener.isRotateEnabled = false
-        mMultiTouchListener.setCheckSingleTapConfirmed(false)
+        mMultiTouchListener.checkSingleTapConfirmed = false
 
         setOnTouchListener(mMultiTouchListener)
 
@@ -69,7 +69,7 @@ class BackgroundWidget(
     }
 
     val color: String
-        get() = backgroundData.color
+        get() = backgroundData.color!!
 
     override fun canInteractWith(): Boolean {
         return false
@@ -101,7 +101,7 @@ class BackgroundWidget(
         invalidate()
     }
 
-    override fun onExport(isStarted: Boolean, exportListener: ExportListener) {
+    override fun onExport(isStarted: Boolean, exportListener: ExportListener?) {
 
     }
 

@@ -21,7 +21,7 @@ interface WidgetActionInterface {
     /**
      * The default is an empty rect rather than null, meaning no scale handle.
      */
-    fun scaleGrabber(): RectF? {
+    fun scaleGrabber(): RectF {
         return RectF()
     }
 
@@ -37,11 +37,11 @@ interface WidgetActionInterface {
     fun didMove(x: Float, y: Float, velocity: Float?)
     fun didRelease()
     fun didRotate()
-    fun handleTouch(ev: MotionEvent): Boolean
+    fun handleTouch(ev: MotionEvent?): Boolean
     fun canInteractWith(): Boolean
     val isEditing: Boolean
     fun container(): View
-    fun getStuckLines(): List<FrameCanvasLine?>? {
+    fun getStuckLines(): List<FrameCanvasLine> {
         return emptyList()
     }
 
@@ -50,5 +50,5 @@ interface WidgetActionInterface {
     }
 
     fun didPressDeleteWidget()
-    fun isTouched(event: MotionEvent?): Boolean
+    fun isTouched(event: MotionEvent): Boolean
 }

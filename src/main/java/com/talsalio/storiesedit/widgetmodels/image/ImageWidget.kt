@@ -37,26 +37,26 @@ class ImageWidget(context: Context, var image: Image, frameView: FrameView) :
 
         // Images that come from a template cannot be edited, and canInteractWith() reports this
         // flag.
-        updateFeatures { it.copy(canBeEdited = !image.isFromTemplate) }
+        updateFeatures { copy(canBeEdited = !image.isFromTemplate) }
 
         val frameParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         layoutParams = frameParams
 
         // The margins place the view's top-left corner at the template position, scaled to the
         // frame.
-        var topFromTemplate = TemplateManager.calcTopFromTemplateForView(image.top, frame.height)
+        var topFromTemplate = TemplateManager.calcTopFromTemplateForView(image.top, frame.height.toFloat())
         frameParams.topMargin = topFromTemplate
-        val leftFromTemplate = TemplateManager.calcLeftFromTemplateForView(image.left, frame.width)
+        val leftFromTemplate = TemplateManager.calcLeftFromTemplateForView(image.left, frame.width.toFloat())
         frameParams.leftMargin = leftFromTemplate
 
         var newWidth = TemplateManager.calcViewWidthFromTemplateWidth(
             image.width,
-            frame.width,
+            frame.width.toFloat(),
             image.canvasSize
         ).toInt()
         var newHeight = TemplateManager.calcViewHeightFromTemplateHeight(
             image.height,
-            frame.height,
+            frame.height.toFloat(),
             image.canvasSize
         ).toInt()
 
@@ -64,14 +64,14 @@ class ImageWidget(context: Context, var image: Image, frameView: FrameView) :
         if (newWidth <= 0) {
             // Width is the right edge minus the left margin, both in view pixels. A view that has
             // not been laid out has width 0, and then loadImage skips loading.
-            newWidth = TemplateManager.calcLeftFromTemplateForView(image.right, frame.width) - leftFromTemplate
+            newWidth = TemplateManager.calcLeftFromTemplateForView(image.right, frame.width.toFloat()) - leftFromTemplate
             if (newWidth <= 0) {
                 newWidth = width
             }
         }
 
         if (newHeight <= 0) {
-            newHeight = TemplateManager.calcTopFromTemplateForView(image.bottom, frame.height) - topFromTemplate
+            newHeight = TemplateManager.calcTopFromTemplateForView(image.bottom, frame.height.toFloat()) - topFromTemplate
             if (newHeight <= 0) {
                 newHeight = height
             }
@@ -95,7 +95,7 @@ class ImageWidget(context: Context, var image: Image, frameView: FrameView) :
 
     private fun populateImage(widthImage: Int, heightImage: Int) {
         // A destroyed activity gets no load and no layout listener.
-        if (isActivityDestroyed) {
+        if (isActivityDestroyed()) {
             return
         }
 
@@ -164,7 +164,7 @@ class ImageWidget(context: Context, var image: Image, frameView: FrameView) :
 
     override fun onPreview(isStarted: Boolean) {}
 
-    override fun onExport(isStarted: Boolean, exportListener: ExportListener) {}
+    override fun onExport(isStarted: Boolean, exportListener: ExportListener?) {}
 
     override fun onVisibilityUpdate(isVisible: Boolean) {}
 }

@@ -134,6 +134,6 @@ fun Context.compress(srcFile: File, dstPath: String, callback: OnCompressionList
             }
         },
         100,
-        emptyList()
+        emptyList<Nothing>()
     )
 }

@@ -211,9 +211,9 @@ class MultiTouchListener(val actionInterface: WidgetActionInterface) : View.OnTo
 
     private fun updateViewPosition(view: View, x: Float, y: Float, velocity: Float) {
         // if there are no constraints
-        if (actionInterface.stuckLines.isEmpty()) {
+        if (actionInterface.getStuckLines().isEmpty()) {
             doMove(view, x, y, velocity)
-        } else if (actionInterface.stuckLines.size > 1) {
+        } else if (actionInterface.getStuckLines().size > 1) {
             // With two or more stuck lines, the view moves only when the velocity exceeds
             // VELOCITY_UNLEASH.
             if (velocity > VELOCITY_UNLEASH) {
@@ -222,7 +222,7 @@ class MultiTouchListener(val actionInterface: WidgetActionInterface) : View.OnTo
                 if (abs(x) < MOVEMENT_DELTA || abs(y) < MOVEMENT_DELTA) return
             }
         } else {
-            when (actionInterface.stuckLines.first().id.orientation) {
+            when (actionInterface.getStuckLines().first().id.orientation) {
                 Orientation.Vertical -> {
                     // if there's a vertical constraint
                     if (abs(x) > MOVEMENT_DELTA) {

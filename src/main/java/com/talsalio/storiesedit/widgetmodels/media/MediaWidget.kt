@@ -40,10 +40,10 @@ open class MediaWidget(context: Context, mMedia: Media, frameView: FrameView, wi
         // FrameLayout.
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         val params = layoutParams as FrameLayout.LayoutParams
-        params.width = TemplateManager.calcViewWidthFromTemplateWidth(media.width, deviceTemplateWidth, media.canvasSize).toInt()
-        params.height = TemplateManager.calcViewHeightFromTemplateHeight(media.height, deviceTemplateHeight, media.canvasSize).toInt()
-        params.leftMargin = TemplateManager.calcLeftFromTemplateForView(media.left, deviceTemplateWidth)
-        params.topMargin = TemplateManager.calcTopFromTemplateForView(media.top, deviceTemplateHeight)
+        params.width = TemplateManager.calcViewWidthFromTemplateWidth(media.width, deviceTemplateWidth.toFloat(), media.canvasSize).toInt()
+        params.height = TemplateManager.calcViewHeightFromTemplateHeight(media.height, deviceTemplateHeight.toFloat(), media.canvasSize).toInt()
+        params.leftMargin = TemplateManager.calcLeftFromTemplateForView(media.left, deviceTemplateWidth.toFloat())
+        params.topMargin = TemplateManager.calcTopFromTemplateForView(media.top, deviceTemplateHeight.toFloat())
         layoutParams = params
         tag = media.tag
     }

@@ -28,8 +28,8 @@ abstract class BaseShapeWidget (
     width: Int, height: Int
 ) : SEWidget(context, frame) {
 
-    private var frameWidth: Int = width
-    private var frameHeight: Int = height
+    private var frameWidth: Float = width.toFloat()
+    private var frameHeight: Float = height.toFloat()
 
     private lateinit var currentView: View
     private lateinit var rootView: FrameLayout
@@ -40,14 +40,14 @@ abstract class BaseShapeWidget (
      */
     protected val targetScale: Float = if (shape.scale > 0) shape.scale else 1f
     private val targetRotation: Float = if (shape.rotation != 0f) shape.rotation else 0f
-    private val targetLeft: Float = calcLeftFromTemplateForView(shape.left, frameWidth)
+    private val targetLeft: Float = calcLeftFromTemplateForView(shape.left, frameWidth).toFloat()
     /**
      * A non-zero stored translation wins. Otherwise the template left offset is used as the
      * translation. These targets are computed once from the constructor's width and height and are
      * not recomputed when populateShape refreshes frameWidth.
      */
     private val targetTranslationX: Float = if (shape.translateX != 0f) calcViewWidthFromTemplateWidth(shape.translateX, frameWidth, shape.canvasSize) else targetLeft
-    private val targetTop: Float = calcTopFromTemplateForView(shape.top, frameHeight)
+    private val targetTop: Float = calcTopFromTemplateForView(shape.top, frameHeight).toFloat()
     private val targetTranslationY: Float = if (shape.translateY != 0f) calcViewHeightFromTemplateHeight(shape.translateY, frameHeight, shape.canvasSize) else targetTop
 
     private lateinit var mShapeViewModel: ShapeViewModelOld
@@ -75,7 +75,7 @@ abstract class BaseShapeWidget (
         rootView = currentView.findViewById(R.id.rootView)
         shapeContainer = currentView.findViewById(R.id.shape_container)
 
-        setInteractionContainer(shapeContainer)
+        interactionContainer = shapeContainer
         // Starts deselected, with a transparent background.
         didDeselect()
 
@@ -108,16 +108,16 @@ abstract class BaseShapeWidget (
 
     private fun initListeners() {
         // Template shapes can only be tapped, not edited, moved, scaled or rotated.
-        updateFeatures { it.copy(
+        updateFeatures { copy(
             canBeEdited = !shape.isFromTemplate,
             disableTouchInterceptView = !shape.isFromTemplate,
-            scaleTouchListener = ScaleTouchListener(shapeContainer, this)
+            scaleListener = ScaleTouchListener(shapeContainer, this@BaseShapeWidget)
             )}
         mMultiTouchListener.minimumScale = shape.minimumScale
         mMultiTouchListener.isRotateEnabled = !shape.isFromTemplate
         mMultiTouchListener.isScaleEnabled = !shape.isFromTemplate
         mMultiTouchListener.isTranslateEnabled = !shape.isFromTemplate
-        mMultiTouchListener.setOnlyTap(shape.isFromTemplate)
+        mMultiTouchListener.isOnlyTap = shape.isFromTemplate
         shapeContainer.setOnTouchListener(mMultiTouchListener)
     }
 
@@ -135,8 +135,8 @@ abstract class BaseShapeWidget (
 
     private fun populateShape() {
         // Uses the frame's measured size, since the constructor values may predate layout.
-        frameWidth = frame.width
-        frameHeight = frame.height
+        frameWidth = frame.width.toFloat()
+        frameHeight = frame.height.toFloat()
 
         val lp = shapeContainer.layoutParams
 
@@ -163,8 +163,8 @@ abstract class BaseShapeWidget (
     }
 
     override fun updateWidget() {
-        frameWidth = frame.width
-        frameHeight = frame.height
+        frameWidth = frame.width.toFloat()
+        frameHeight = frame.height.toFloat()
 
         // Converts view pixels back to template units relative to the frame and canvas size.
         shape.translateX = calcWidthFromViewForTemplate(shapeContainer.translationX, frameWidth, shape.canvasSize)
@@ -178,8 +178,8 @@ abstract class BaseShapeWidget (
         shape.rotation = shapeContainer.rotation
         // Only scaleX is read because scaling is always applied uniformly.
         shape.scale = shapeContainer.scaleX
-        shape.width = calcWidthFromViewForTemplate(shapeContainer.width, frameWidth, shape.canvasSize)
-        shape.height = calcHeightFromViewForTemplate(shapeContainer.height, frameHeight, shape.canvasSize)
+        shape.width = calcWidthFromViewForTemplate(shapeContainer.width.toFloat(), frameWidth, shape.canvasSize)
+        shape.height = calcHeightFromViewForTemplate(shapeContainer.height.toFloat(), frameHeight, shape.canvasSize)
 
         saveEdits()
     }

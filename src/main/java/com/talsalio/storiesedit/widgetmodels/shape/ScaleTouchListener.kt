@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.talsalio.storiesedit.Logger
-import com.talsalio.storiesedit.extensions.getPx
+import com.talsalio.storiesedit.extensions.px
 import com.talsalio.storiesedit.widgetmodels.rotationRadians
 import com.talsalio.storiesedit.widgetmodels.contracts.WidgetActionInterface
 
@@ -20,7 +20,7 @@ import kotlin.math.sqrt
  */
 class ScaleTouchListener(private val scalingView: View, // view to be scaled
                          private val callback: WidgetActionInterface, // delegate
-                         val minWidth: Int = 20.getPx(), val minHeight: Int = 20.getPx()) {
+                         val minWidth: Int = 20.px, val minHeight: Int = 20.px) {
 
     companion object {
         const val TAG = "scale-grabber"
@@ -115,7 +115,7 @@ class ScaleTouchListener(private val scalingView: View, // view to be scaled
         val layoutParams = view.layoutParams as ViewGroup.LayoutParams
         val width = layoutParams.width.toFloat()
         val height = layoutParams.height.toFloat()
-        val radians = rotationRadians(view)
+        val radians = view.rotationRadians().toDouble()
         val sin = Math.sin(radians).toFloat().absoluteValue
         val cos = Math.cos(radians).toFloat().absoluteValue
         // Projects the screen-space drag onto the view's rotated axes. At 90°, sin=1 and cos=0, so

@@ -32,7 +32,7 @@ class ShapeView(context: Context, var shape: Shape, val frame: FrameView) : Scal
   private val strokeWidth: Float = 2f
   private var rectF: RectF = RectF()
 
-  var shapeType: ShapeType = ShapeType.fromInt(0)
+  var shapeType: ShapeType = ShapeType.fromInt(0)!!
     private set
 
   private val pathLine: Path = Path()

@@ -79,7 +79,7 @@ class ShapeWidget(context: Context, shape: Shape, frame: FrameView, width: Int, 
     frame.removeShapeWidgetFromTemplate(this)
   }
 
-  override fun viewToMapBounds(): View? {
+  override fun viewToMapBounds(): View {
     // Assumes the first child of shapeContainer is the ShapeView; the cast throws otherwise.
     return shapeContainer[0] as ShapeView
   }

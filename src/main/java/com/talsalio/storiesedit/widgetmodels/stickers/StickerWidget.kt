@@ -49,8 +49,8 @@ class StickerWidget(
      * Declared before the target* values, so their initializers read these constructor sizes;
      * frame.width and frame.height replace them later.
      */
-    private var frameWidth: Int = width
-    private var frameHeight: Int = height
+    private var frameWidth: Float = width.toFloat()
+    private var frameHeight: Float = height.toFloat()
 
     /**
      * A non-positive stored scale falls back to 1 so the sticker never starts collapsed or
@@ -147,8 +147,8 @@ class StickerWidget(
     private fun populateSticker() {
         // Size and pivot use the frame's current size, while translation was computed from the
         // constructor's width and height.
-        this.frameWidth = frame.width
-        this.frameHeight = frame.height
+        this.frameWidth = frame.width.toFloat()
+        this.frameHeight = frame.height.toFloat()
         stickerContainer.run {
             layoutParams = (layoutParams as ViewGroup.LayoutParams).apply {
                 // A non-positive template size keeps the layout's own dimension.
@@ -210,8 +210,8 @@ class StickerWidget(
      */
     override fun updateWidget() {
         val frameView = frame
-        frameWidth = frameView.width
-        frameHeight = frameView.height
+        frameWidth = frameView.width.toFloat()
+        frameHeight = frameView.height.toFloat()
 
         sticker.run {
             left = 0F
@@ -272,8 +272,8 @@ class StickerWidget(
     override fun trackingPoints(): List<PointF> {
         // Center of the container first, then the image corners mapped through the container
         val mP1 = mutableListOf<PointF>()
-        mP1.add(hitRectF(stickerContainer).center())
-        mP1.addAll(stickerContainer.map(hitRectF(stickerImage).corners().points()))
+        mP1.add(stickerContainer.hitRectF().center())
+        mP1.addAll(stickerContainer.map(stickerImage.hitRectF().corners().points()))
         return mP1.toList()
     }
 

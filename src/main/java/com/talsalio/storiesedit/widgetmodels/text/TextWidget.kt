@@ -63,8 +63,8 @@ class TextWidget(
     context: Context,
     var text: Text,
     frame: FrameView,
-    private var frameWidth: Int,
-    private var frameHeight: Int
+    private var frameWidth: Float,
+    private var frameHeight: Float
 ) : BaseWidget<TextWidgetState, TextWidgetViewModel>(context, frame), CoroutineScope by CoroutineScope(Dispatchers.Main) {
 
     override val viewModel: MvvmCustomViewModel<TextWidgetState> = TextWidgetViewModel()
@@ -83,7 +83,7 @@ class TextWidget(
     private val targetScaleX: Float = if (text.scaleX > 0) text.scaleX else 1.0f
     private val targetScaleY: Float = if (text.scaleY > 0) text.scaleY else 1.0f
     private val targetRotation: Float = if (text.rotation != 0.0f) text.rotation else 0.0f
-    private val targetLeft = calcLeftFromTemplateForView(text.left, frameWidth)
+    private val targetLeft = calcLeftFromTemplateForView(text.left, frameWidth).toFloat()
     /**
      * A translateX of exactly 0 is treated as unset, and the position then comes from the legacy
      * left value instead.
@@ -94,7 +94,7 @@ class TextWidget(
             frameWidth,
             text.canvasSize
         ) else targetLeft
-    private val targetTop = calcTopFromTemplateForView(text.top, frameHeight)
+    private val targetTop = calcTopFromTemplateForView(text.top, frameHeight).toFloat()
     private val targetTranslationY: Float =
         if (text.translateY != 0.0f) calcViewHeightFromTemplateHeight(
             text.translateY,
@@ -244,7 +244,7 @@ class TextWidget(
     }
 
     private fun observeLiveData(lifecycleOwner: LifecycleOwner) {
-        (viewModel as TextWidgetViewModel).liveData.observe(lifecycleOwner, Observer {
+        (viewModel as TextWidgetViewModel).getLiveData().observe(lifecycleOwner, Observer {
             if (it != null) {
                 updateTextUI(it)
             }
@@ -308,7 +308,7 @@ class TextWidget(
             Typeface.NORMAL
         }
         // An unset or unknown typeface name falls back to the first entry of FontUtils.fonts.
-        val defaultFont: FontModel = FontUtils.fonts[0]
+        val defaultFont: FontModel = FontUtils.getFonts()[0]
         val font: Typeface? = ResourcesCompat.getFont(
             context,
             text.typeface?.run { FontUtils.findFontByName(this) }
@@ -318,7 +318,7 @@ class TextWidget(
     }
 
     private fun updateTextLineSpacing(text: Text) {
-        val lineSpacing = convertPointToPixel(text.lineSpacing)
+        val lineSpacing = text.lineSpacing.convertPointToPixel()
         textView.setLineSpacing(lineSpacing, 1f)
         editText.setLineSpacing(lineSpacing, 1f)
     }
@@ -327,8 +327,8 @@ class TextWidget(
         // Scaled against this widget's own current width, while positions are scaled against
         // frameWidth.
         val textSize: Float = calcViewWidthFromTemplateWidth(
-            text.textSize,
-            width,
+            text.textSize.toFloat(),
+            width.toFloat(),
             text.canvasSize
         )
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
@@ -337,7 +337,7 @@ class TextWidget(
 
     private fun updateTextLetterSpacing(text: Text) {
         // The em value from the point conversion is divided by 10 before use as letterSpacing.
-        val charSpacing = convertPointToEms(text.charSpacing) / 10
+        val charSpacing = text.charSpacing.convertPointToEms() / 10
         textView.letterSpacing = charSpacing
         editText.letterSpacing = charSpacing
     }
@@ -351,7 +351,7 @@ class TextWidget(
             val wordtoSpan = SpannableString(text.text ?: "")
             val backgroundColorSpan: BackgroundColorSpan = BackgroundColorSpan(
                 Color.parseColor(
-                    ColorUtils.convertRGBAtoARGB(text.backgroundColor)
+                    ColorUtils.convertRGBAtoARGB(text.backgroundColor!!)
                 )
             )
 
@@ -389,7 +389,7 @@ class TextWidget(
             } else {
                 editText.setText("")
             }
-            editText.post { placeCursorToEnd(editText) }
+            editText.post { editText.placeCursorToEnd() }
             isUserEditingText = false
         }
         editText.addTextChangedListener(textWatcher)
@@ -452,7 +452,7 @@ class TextWidget(
         super.didSelect()
         textContainer.setBackgroundResource(R.drawable.border_black)
         launch {
-            mMultiTouchListener.setTranslateEnabled(true)
+            mMultiTouchListener.isTranslateEnabled = true
 
             postDelayed({ setTextFocusable(false) }, 100)
         }
@@ -474,7 +474,7 @@ class TextWidget(
         var delay = if (!state.isEditing) 200L else 0L
         updateState { copy(isEditing = true) }
         postDelayed({
-            mMultiTouchListener.setTranslateEnabled(false)
+            mMultiTouchListener.isTranslateEnabled = false
             editor.viewModel.process(WidgetEditRequested(text))
             checkForDefaultText()
             setTextFocusable(true)
@@ -498,7 +498,7 @@ class TextWidget(
         tempX = textContainer.translationX + tempX - textContainer.x
         tempY = textContainer.translationY + tempY - textContainer.y
         // Rotation animates to 0 so the text is edited upright.
-        translateAnimate(textContainer, tempX, tempY, 0f).withEndAction {
+        textContainer.translateAnimate(tempX, tempY, 0f).withEndAction {
             textContainer.translationX = tempX
             textContainer.translationY = tempY
             textContainer.rotation = 0f
@@ -518,7 +518,7 @@ class TextWidget(
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         textView.layoutParams = layoutParams
         if (currentX != -1.0f || currentY != -1.0f) {
-            translateAnimate(textContainer, currentX, currentY, currentRotation).withEndAction {
+            textContainer.translateAnimate(currentX, currentY, currentRotation).withEndAction {
                 textContainer.translationX = currentX
                 textContainer.translationY = currentY
                 // Sentinels are restored so a later reset without a saved position does nothing.
@@ -570,17 +570,17 @@ class TextWidget(
     }
 
     fun setLineSpacing(lineSpace: Int) {
-        text.lineSpacing = lineSpace
+        text.lineSpacing = lineSpace.toFloat()
         updateState(text)
     }
 
     fun setLetterSpacing(letterSpace: Int) {
-        text.charSpacing = letterSpace
+        text.charSpacing = letterSpace.toFloat()
         updateState(text)
     }
 
     fun setSize(textSize: Int) {
-        text.textSize = textSize
+        text.textSize = textSize.toLong()
         updateState(text)
     }
 
@@ -602,10 +602,10 @@ class TextWidget(
      * the container.
      */
     override fun trackingPoints(): List<PointF> {
-        val originalPoints = corners(hitRectF(textView)).points()
+        val originalPoints = textView.hitRectF().corners().points()
         val points = mutableListOf<PointF>()
-        val frameBoundPoints = map(textContainer, originalPoints)
-        points.add(center(hitRectF(textContainer)))
+        val frameBoundPoints = textContainer.map(originalPoints)
+        points.add(textContainer.hitRectF().center())
         points.addAll(frameBoundPoints)
         return points.toList()
     }

@@ -9,7 +9,7 @@ import com.talsalio.storiesedit.widgetmodels.mvvm.MvvmCustomViewState
 
 open class TextWidgetViewModel : BaseWidgetViewModel<TextWidgetState>() {
 
-    private var state: MvvmCustomViewState? = null
+    private var stateValue: MvvmCustomViewState? = null
     private val TAG by lazy {
         TextWidgetViewModel::class.java.simpleName
     }
@@ -20,14 +20,13 @@ open class TextWidgetViewModel : BaseWidgetViewModel<TextWidgetState>() {
      * Built from the current LiveData value, not the stored state, so later text updates are
      * included.
      */
-    override fun getState(): MvvmCustomViewState {
+    override var state: TextWidgetState
+        get() {
         return TextWidgetState(liveData.value)
     }
-
-    override fun setState(value: MvvmCustomViewState?) {
-        state = value
-        // Only a TextWidgetState is accepted; null or any other state type throws at this cast.
-        restore(value as TextWidgetState)
+        set(value) {
+        stateValue = value
+        restore(value)
     }
 
     fun getLiveData(): LiveData<Text> {

@@ -57,11 +57,11 @@ class InMemoryDraftDao : DraftDao {
         val allDrafts = drafts.toList()
             .map { it.copy() }
             .sortedByDescending { it.updatedAt }
-        cb(LoadResult(data = allDrafts))
+        cb(LoadResult(result = allDrafts))
     }
 
     override fun getDraftById(id: String, cb: (result: LoadResult) -> Unit) {
-        cb(LoadResult(data = drafts.firstOrNull { it.id == id }?.copy()))
+        cb(LoadResult(result = drafts.firstOrNull { it.id == id }?.copy()))
     }
 
     override fun hasDraftBeenModified(
@@ -72,10 +72,10 @@ class InMemoryDraftDao : DraftDao {
         val currentDraft = drafts.firstOrNull { it.id == draftId }
         // A missing draft gives a null json1, which never equals json2, so an unknown id reports
         // modified. Lowercasing makes case-only differences count as unchanged.
-        val json1 = currentDraft?.templates?.let { toJson(it)?.toLowerCase() }
-        val json2 = toJson(templates).toLowerCase()
+        val json1 = currentDraft?.templates?.let { it.toJson()?.toLowerCase() }
+        val json2 = templates.toJson().toLowerCase()
 
-        cb(LoadResult(data = json1 != json2))
+        cb(LoadResult(result = json1 != json2))
     }
 
     override fun addTemplateTo(template: Template, draftId: String, cb: (result: SaveResult) -> Unit) {

@@ -19,7 +19,7 @@ import java.util.Date
 class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
 
     private fun saveDrafts(drafts: List<Draft>) {
-        prefs.drafts = drafts
+        prefs.setDrafts(drafts)
     }
 
     override fun addDraft(draft: Draft, cb: (SaveResult) -> Unit) {
@@ -194,7 +194,7 @@ class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
                 result.error == null -> {
                     var drafts = (result.result as List<Draft>)
                     drafts.firstOrNull { it.id == draftId }?.let { draft ->
-                        val templates = draft.templates.map { if (it.id == template.id) template else it }
+                        val templates = draft.templates.map { if (it.uniqueId == template.uniqueId) template else it }
                         drafts = drafts.replace(draft, draft.copy(templates = templates, updatedAt = Date())).toMutableList()
                     }
                     saveDrafts(drafts)
@@ -216,8 +216,8 @@ class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
                         val existingTemplates = draft.templates.toMutableList()
 
                         // Both sets use only the id to decide whether templates are the same.
-                        val alreadyInDraft = templates.intersect(existingTemplates) { first: Template, second: Template -> first.id == second.id }
-                        val newlyAdded = templates.differences(alreadyInDraft) { first: Template, second: Template -> first.id == second.id }
+                        val alreadyInDraft = templates.intersect(existingTemplates) { first: Template, second: Template -> first.uniqueId == second.uniqueId }
+                        val newlyAdded = templates.differences(alreadyInDraft) { first: Template, second: Template -> first.uniqueId == second.uniqueId }
 
                         val updatedTemplates = mutableListOf<Template>()
 
@@ -257,7 +257,7 @@ class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
      * drafts.
      */
     override fun empty(cb: (DeleteResult) -> Unit) {
-        prefs.drafts = listOf()
+        prefs.setDrafts(listOf())
         getAllDrafts { result ->
             when {
                 result.error == null -> cb(DeleteResult((result.result as List<Draft>).isEmpty()))

@@ -46,10 +46,10 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
           val draft = (dr.result) as? Draft
           if (draft != null) {
             // When removeEntireDraft is false, the draft row is kept with no templates and a fresh
-            // lastModified.
-            if (removeEntireDraft) itemsInDraft?.delete(draft)
+            // updatedAt.
+            if (removeEntireDraft) itemsInDraft?.delete(draft.toRoomDraft())
             else itemsInDraft?.upsert(
-              draft.copy(templates = listOf(), lastModified = Date())
+              draft.copy(templates = listOf(), updatedAt = Date())
             )
             cb.invoke(DeleteResult(true, null))
           } else {
@@ -65,7 +65,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
 
   override fun updateDraft(draft: Draft, cb: (SaveResult) -> Unit) {
     launch {
-      itemsInDraft?.upsert(draft.copy(lastModified = Date()))
+      itemsInDraft?.upsert(draft.copy(updatedAt = Date()))
       cb.invoke(SaveResult(true, null))
     }
   }
@@ -96,8 +96,8 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
             // because it changes the JSON.
             cb(
               LoadResult(
-                result = toJson(draft.templates)
-                  .toLowerCase() != toJson(templates).toLowerCase(),
+                result = draft.templates.toJson()
+                  .toLowerCase() != templates.toJson().toLowerCase(),
                 error = null
               )
             )
@@ -132,7 +132,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
             val updatedList = draft.templates.toMutableList()
             updatedList.add(template)
             itemsInDraft?.upsert(
-              draft.copy(templates = updatedList, lastModified = updated)
+              draft.copy(templates = updatedList, updatedAt = updated)
             )
             cb.invoke(SaveResult(true, null))
           } else {
@@ -162,7 +162,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
             // kept.
             updatedList.addAll(templates)
             itemsInDraft?.upsert(
-              draft.copy(templates = updatedList, lastModified = updated)
+              draft.copy(templates = updatedList, updatedAt = updated)
             )
             cb.invoke(SaveResult(true, null))
           } else {
@@ -188,12 +188,12 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
             val updated = Date()
             val updatedList = draft.templates.toMutableList()
             // Only the first template equal to the given one is removed. If none is equal, the
-            // draft is still saved with a new lastModified.
+            // draft is still saved with a new updatedAt.
             updatedList.remove(template)
             itemsInDraft?.upsert(
               draft.copy(
                 templates =
-                updatedList, lastModified = updated
+                updatedList, updatedAt = updated
               )
             )
             cb.invoke(DeleteResult(true, null))
@@ -222,7 +222,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
             // Every occurrence of each given template is removed.
             updatedList.removeAll(templates)
             itemsInDraft?.upsert(
-              draft.copy(templates = updatedList, lastModified = updated)
+              draft.copy(templates = updatedList, updatedAt = updated)
             )
             cb.invoke(DeleteResult(true, null))
           } else {
@@ -252,7 +252,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
                   { it.uniqueId == template.uniqueId },
                   template,
                   true
-                ).toList(), lastModified = updated
+                ).toList(), updatedAt = updated
               )
             )
             cb.invoke(SaveResult(true, null))
@@ -281,7 +281,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
             itemsInDraft?.upsert(
               draft.copy(
                 templates =
-                templates, lastModified = updated
+                templates, updatedAt = updated
               )
             )
             cb.invoke(SaveResult(true, null))

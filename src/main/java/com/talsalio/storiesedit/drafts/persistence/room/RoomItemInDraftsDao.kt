@@ -14,17 +14,17 @@ interface RoomItemInDraftsDao {
      * Room's default insert conflict strategy aborts, so inserting a draft whose key is already
      * stored throws.
      */
-    @Insert
+    @Insert(entity = RoomDraft::class)
     fun insert(vararg draft: Draft)
 
     /**
      * Room update only changes rows matched by primary key; unknown drafts are not inserted.
      */
-    @Update
+    @Update(entity = RoomDraft::class)
     fun upsert(vararg draft: Draft)
 
     @Delete
-    fun delete(vararg draft: Draft)
+    fun delete(vararg draft: RoomDraft)
 
     @Query("SELECT * FROM Draft")
     fun getAllDrafts(): List<Draft>

@@ -26,7 +26,7 @@ class EditDraftDialog(ctx: Context, private val draft: Draft) : AppCompatDialog(
         override fun afterTextChanged(s: Editable) {
             // Save stays hidden while the name is empty or only whitespace, although the saved
             // name keeps its surrounding spaces.
-            findViewById<MaterialButton>(R.id.btnSave).visibility = if (s.toString().trim().isNotEmpty()) View.VISIBLE else View.GONE
+            findViewById<MaterialButton>(R.id.btnSave)!!.visibility = if (s.toString().trim().isNotEmpty()) View.VISIBLE else View.GONE
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -50,18 +50,18 @@ class EditDraftDialog(ctx: Context, private val draft: Draft) : AppCompatDialog(
 
         // The text watcher is attached in setupListeners before this setText, so the starting name
         // already sets whether Save is shown.
-        findViewById<TextInputEditText>(R.id.edtDraftName).setText(draft.name)
-        findViewById<TextInputEditText>(R.id.edtDraftName).showKeyboard()
+        findViewById<TextInputEditText>(R.id.edtDraftName)!!.setText(draft.name)
+        findViewById<TextInputEditText>(R.id.edtDraftName)!!.showKeyboard()
     }
 
     private fun setupListeners() {
 
-        findViewById<MaterialButton>(R.id.btnSave).setOnClickListener {
+        findViewById<MaterialButton>(R.id.btnSave)!!.setOnClickListener {
 
             // With no callback set, Save only closes the dialog.
             onSaveDraftClick?.invoke(
                 draft.copy(
-                    name = findViewById<TextInputEditText>(R.id.edtDraftName).text.toString()
+                    name = findViewById<TextInputEditText>(R.id.edtDraftName)!!.text.toString()
                 )
             )
 
@@ -70,13 +70,13 @@ class EditDraftDialog(ctx: Context, private val draft: Draft) : AppCompatDialog(
         }
 
         // Clearing fires the text watcher, which hides Save.
-        findViewById<TextInputEditText>(R.id.edtDraftName).onRightDrawableClicked {
+        findViewById<TextInputEditText>(R.id.edtDraftName)!!.onRightDrawableClicked {
             it.text?.clear()
         }
 
-        findViewById<TextInputEditText>(R.id.edtDraftName).addTextChangedListener(textWatcher)
+        findViewById<TextInputEditText>(R.id.edtDraftName)!!.addTextChangedListener(textWatcher)
 
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
 
             it.hideKeyboard()
             dismiss()

@@ -17,7 +17,7 @@ import com.talsalio.storiesedit.drafts.view.list.DraftSelectionEvent
 import com.talsalio.storiesedit.drafts.view.list.DraftsSelectionViewModel
 import com.talsalio.storiesedit.drafts.view.pick.PickDraftAdapter
 import com.talsalio.storiesedit.extensions.addItemDecorations
-import com.talsalio.storiesedit.extensions.getPx
+import com.talsalio.storiesedit.extensions.px
 import com.talsalio.storiesedit.extensions.toast
 import com.talsalio.storiesedit.model.Template
 import com.talsalio.storiesedit.view.StateDrivenDialogFragment
@@ -88,7 +88,7 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
     }
 
     private val draftAdapter by lazy {
-        PickDraftAdapter(templatesAmount = providedArguments.templates.size).apply {
+        PickDraftAdapter(templatesToAddCount = providedArguments.templates.size).apply {
             // The save button is shown only while the adapter is in edit mode, and the picked
             // draft is taken from editableDraft.
             onClick = {
@@ -110,20 +110,20 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
         requireView().findViewById<RecyclerView>(R.id.rvDrafts).also {
             it.adapter = draftAdapter
             it.addItemDecorations(
-                SpaceItemDecoration(20.getPx()).apply {
+                SpaceItemDecoration(20.px).apply {
                     innerOnly = true
                     header = true
                 },
-                SEDividerItemDecoration(context, RecyclerView.VERTICAL).apply {
+                SEDividerItemDecoration(requireContext(), RecyclerView.VERTICAL).apply {
                     removeLast = true
-                    drawable =
+                    setDrawable(
                         InsetDrawable(
                             context?.getDrawable(R.drawable.share_dialog_divider),
-                            18.5.getPx(),
-                            11.5.getPx(),
-                            18.5.getPx(),
-                            11.5.getPx()
-                        )
+                            18.5.px,
+                            11.5.px,
+                            18.5.px,
+                            11.5.px
+                        ))
                 }
             )
         }
@@ -143,9 +143,9 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
             selectedDraft?.let {
                 viewModel.process(
                     DraftSelectionEvent.AddTo(
-                        templatesToAdd = providedArguments.templates,
+                        templates = providedArguments.templates,
                         draftId = it.id,
-                        onSuccess = onSuccess
+                        callback = onSuccess
                     )
                 )
             }
@@ -161,8 +161,8 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
         context?.let {
             CreateDraftDialog(
                 context = it,
-                templates = providedArguments.templates,
-                allowUpOnNavigation = allowUp
+                templatesToAdd = providedArguments.templates,
+                allowBackNavigation = allowUp
             ).apply {
                 onBackClick = {
                     showing = true
@@ -175,7 +175,7 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
                     viewModel.process(
                         DraftSelectionEvent.Insert(
                             draft = draft,
-                            onSuccess = onSuccess
+                            callback = onSuccess
                         )
                     )
                 }

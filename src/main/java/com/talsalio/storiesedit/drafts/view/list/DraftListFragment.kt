@@ -2,6 +2,9 @@ package com.talsalio.storiesedit.drafts.view.list
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.findNavController
 import coil.Coil
 import coil.request.LoadRequestBuilder
@@ -19,7 +22,11 @@ import com.talsalio.storiesedit.extensions.px
 import com.talsalio.storiesedit.extensions.toast
 import com.talsalio.storiesedit.view.StateDrivenLazyFragment
 import com.talsalio.storiesedit.widget.SpaceItemDecoration
-import kotlinx.android.synthetic.main.fragment_draft_list.*
+
+private val DraftListFragment.rvDrafts: RecyclerView get() = requireView().findViewById(R.id.rvDrafts)
+private val DraftListFragment.empty_state_tut: ImageView get() = requireView().findViewById(R.id.empty_state_tut)
+private val DraftListFragment.txtNoDraftsTitle: TextView get() = requireView().findViewById(R.id.txtNoDraftsTitle)
+private val DraftListFragment.txtNoDraftsMsg: TextView get() = requireView().findViewById(R.id.txtNoDraftsMsg)
 
 class DraftListFragment : StateDrivenLazyFragment<DraftListViewState, DraftListEvent, DraftListEffect, DraftsCollectionViewModel>() {
 
@@ -37,8 +44,8 @@ class DraftListFragment : StateDrivenLazyFragment<DraftListViewState, DraftListE
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_draft_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_draft_list
 
     override val viewModel: DraftsCollectionViewModel
         get() = (component("drafts") as DraftsComponent).collectionViewModel
@@ -47,9 +54,9 @@ class DraftListFragment : StateDrivenLazyFragment<DraftListViewState, DraftListE
         rvDrafts.adapter = draftAdapter
         // Spacings are given in dp and converted to pixels by px.
         rvDrafts.addItemDecorations(
-            SpaceItemDecoration(spacing = 1.px).apply { innerOnly = true },
-            SpaceItemDecoration(spacing = 9.px).apply { bottomOnly = true },
-            SpaceItemDecoration(spacing = 14.px).apply { header = true }
+            SpaceItemDecoration(space = 1.px).apply { innerOnly = true },
+            SpaceItemDecoration(space = 9.px).apply { bottomOnly = true },
+            SpaceItemDecoration(space = 14.px).apply { header = true }
         )
     }
 

@@ -3,6 +3,8 @@ package com.talsalio.storiesedit.drafts.view.list
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.view.isGone
 import androidx.recyclerview.widget.DiffUtil
@@ -13,7 +15,11 @@ import coil.api.load
 import com.talsalio.storiesedit.drafts.Draft
 import com.talsalio.storiesedit.drafts.R
 
-import kotlinx.android.synthetic.main.item_draft_list.view.*
+private val View.imgEditDraft: ImageView get() = findViewById(R.id.imgEditDraft)
+private val View.imgDeleteDraft: ImageView get() = findViewById(R.id.imgDeleteDraft)
+private val View.imgDraftThumb: ImageView get() = findViewById(R.id.imgDraftThumb)
+private val View.textDraftName: TextView get() = findViewById(R.id.textDraftName)
+private val View.textDraftCount: TextView get() = findViewById(R.id.textDraftCount)
 
 class DraftVH private constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 	var onItemClicked: ((Draft) -> Unit)? = null

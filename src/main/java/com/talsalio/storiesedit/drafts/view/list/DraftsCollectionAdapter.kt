@@ -62,7 +62,7 @@ class DraftsCollectionAdapter : ListAdapter<Draft, DraftVH>(DraftVH.DIFF_CALLBAC
 		}
 	}
 
-	override fun submitList(list: MutableList<Draft>?) {
+	override fun submitList(list: List<Draft>?) {
 		// Edit mode is cleared after the new list is applied.
 		super.submitList(list) { cancelEdits() }
 	}

@@ -28,7 +28,7 @@ constructor(
         else if(event is DraftListEvent.Update) { updateDraft(event.draft) }
     }
 
-    private fun deleteDraft(context: Context, draft: Draft) {
+    private fun deleteDraft(context: Context?, draft: Draft) {
         deleteDraftUseCase.execute(draft) { i ->
             if(i.error != null) { informOfError(i.error, message = "Failed to delete draft") }
             else {
@@ -89,7 +89,7 @@ constructor(
     override fun informOfLoading(message: String) {
         // State is always set on the main dispatcher, whatever thread this is called from.
         viewModelScope.launch(Dispatchers.Main) {
-            setState { state -> state.copy(loading = SELoading( loading = true, loadingTitle = message)) }
+            setState { state -> state.copy(loading = SELoading( loading = true, message = message)) }
         }
     }
 

@@ -44,7 +44,7 @@ class PickDraftAdapter(
         holder.toggleEdits(getItem(position).id == editableDraft?.id)
     }
 
-    override fun submitList(list: MutableList<Draft>?) {
+    override fun submitList(list: List<Draft>?) {
         // Runs once the new list is applied; editableDraft is kept, so a matching id stays marked.
         super.submitList(list) {
             editMode = false

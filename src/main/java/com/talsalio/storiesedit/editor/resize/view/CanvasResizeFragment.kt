@@ -84,22 +84,22 @@ internal class CanvasResizeFragment :
             // Four spacings stack: 2 between items, 9 below each item, 14 for the header, 30 below
             // the footer.
             addItemDecorations(
-                SpaceItemDecoration(2.px).apply { setInnerOnly(true) },
+                SpaceItemDecoration(2.px).apply { innerOnly = true },
 
-                SpaceItemDecoration(9.px).apply { setBottomOnly(true) },
+                SpaceItemDecoration(9.px).apply { bottomOnly = true },
 
-                SpaceItemDecoration(14.px).apply { setHeader(true) },
+                SpaceItemDecoration(14.px).apply { header = true },
 
                 SpaceItemDecoration(30.px).apply {
-                    setBottomOnly(true)
-                    setFooter(true)
+                    bottomOnly = true
+                    footer = true
                 }
             )
         }
         requireView().findViewById<ExtendedFloatingActionButton>(R.id.btnResize).setOnClickListener {
             // Without an active subscription the click opens upgrade options tagged
             // "resize_canvas", and the view model never receives ResizeClicked.
-            if (!billing.client.isSubscriptionActive) {
+            if (!billing.client.isSubscriptionActive()) {
                 EditorNavigationActions.presentUpgradeOptionsFrom(findNavController(), "resize_canvas")
             } else {
                 viewModel.process(CanvasResizeViewEvent.ResizeClicked)

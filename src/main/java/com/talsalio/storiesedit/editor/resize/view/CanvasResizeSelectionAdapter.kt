@@ -10,10 +10,10 @@ internal class CanvasResizeSelectionAdapter
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CanvasVH {
         // The callback is read when the holder is created. Reassigning onCanvasClicked afterwards
         // does not reach holders that already exist.
-        return CanvasVH.create(parent, viewType).apply { setOnClick(onCanvasClicked) }
+        return CanvasVH.create(parent, viewType).apply { onClick = onCanvasClicked }
     }
 
     override fun onBindViewHolder(holder: CanvasVH, position: Int) {
-        holder.setEntity(getItem(position))
+        holder.entity = getItem(position)
     }
 }

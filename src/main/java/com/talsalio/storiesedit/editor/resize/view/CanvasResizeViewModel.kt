@@ -87,7 +87,7 @@ internal class CanvasResizeViewModel private constructor(
   private fun getSelectedCanvas() {
     // The selection is read as an argument here, before reset() deselects every option.
     emitEffect(CanvasResizeViewEffect.Dismiss)
-    emitEffect(CanvasResizeViewEffect.ResizeCanvas(getSelectedCanvasSizes()))
+    emitEffect(CanvasResizeViewEffect.ResizeCanvas(getSelectedCanvasSizes().toList()))
     reset()
   }
 

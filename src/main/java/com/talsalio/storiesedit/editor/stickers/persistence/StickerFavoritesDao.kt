@@ -17,5 +17,5 @@ interface StickerFavoritesDao{
     fun selectAll(cb: (LoadResult) -> Unit)
     fun getFavoriteById(id: String, cb: (LoadResult) -> Unit)
     fun empty(cb: (DeleteResult) -> Unit)
-    suspend fun selectAllStream(): LiveData<List<StickerFavorite>>
+    suspend fun selectAllStream(): LiveData<List<StickerFavorite>>?
 }

@@ -9,12 +9,12 @@ import com.talsalio.storiesedit.editor.di.EditorNetworkComponent
 import com.talsalio.storiesedit.editor.stickers.persistence.StickerFavoritesDao
 import com.talsalio.storiesedit.network.NetworkResult
 
-internal class StickerFavoritesRepository(
+class StickerFavoritesRepository(
     private val dao: StickerFavoritesDao,
     private val network: EditorNetworkComponent
 ) {
 
-    suspend fun favorites(): LiveData<List<StickerFavorite>> = dao.selectAllStream()
+    suspend fun favorites(): LiveData<List<StickerFavorite>>? = dao.selectAllStream()
 
     // Reloads the sticker from the server and stores the favorite with the current premium flag.
     fun update(favorite: StickerFavorite) {
@@ -40,19 +40,20 @@ internal class StickerFavoritesRepository(
                         )
                     ) {}
                 }
+                else -> Unit
             }
         }
     }
 
     /**
-     * The array is spread into the DAO's vararg, so an empty array passes no items.
+     * The array is handed to the DAO as is, so an empty array passes no items.
      */
     fun upsert(favorite: Array<StickerFavorite>, cb: (SaveResult) -> Unit) {
-        dao.upsert(*favorite, cb = cb)
+        dao.upsert(favorite, cb = cb)
     }
 
     fun remove(favorite: Array<StickerFavorite>, cb: (DeleteResult) -> Unit) {
-        dao.remove(*favorite, cb = cb)
+        dao.remove(favorite, cb = cb)
     }
 
     fun selectAll(cb: (LoadResult) -> Unit) {

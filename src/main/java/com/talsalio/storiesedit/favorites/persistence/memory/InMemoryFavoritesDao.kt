@@ -21,7 +21,7 @@ class InMemoryFavoritesDao: FavoritesDao, CoroutineScope by CoroutineScope(Dispa
     var favorites = mutableMapOf<String, Favorite>()
     private val emitter: MutableLiveData<List<Favorite>> = MutableLiveData()
 
-    override fun upsert(favorite: Array<Favorite>, cb: (SaveResult) -> Unit) {
+    override fun upsert(vararg favorite: Favorite, cb: (SaveResult) -> Unit) {
         favorite.forEach {
             // An existing id is overwritten.
             favorites.put(it.id, it)
@@ -31,7 +31,7 @@ class InMemoryFavoritesDao: FavoritesDao, CoroutineScope by CoroutineScope(Dispa
         emit()
     }
 
-    override fun remove(favorite: Array<Favorite>, cb: (DeleteResult) -> Unit) {
+    override fun remove(vararg favorite: Favorite, cb: (DeleteResult) -> Unit) {
         favorite.forEach {
             // Ids that are not stored are ignored.
             favorites.remove(it.id)

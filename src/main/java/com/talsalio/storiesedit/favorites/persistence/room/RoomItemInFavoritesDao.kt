@@ -26,15 +26,15 @@ interface RoomItemInFavoritesDao {
     /**
      * Both selects share one ordering, so stream and snapshot list agree.
      */
-    @Query("SELECT * from favorites ORDER BY ID ASC")
+    @Query("SELECT * from favorites_table ORDER BY ID ASC")
     fun selectAllStream(): LiveData<List<Favorite>>
 
-    @Query("SELECT * from favorites ORDER BY ID ASC")
+    @Query("SELECT * from favorites_table ORDER BY ID ASC")
     fun selectAll(): List<Favorite>
 
-    @Query("SELECT * from favorites WHERE ID = :id")
+    @Query("SELECT * from favorites_table WHERE ID = :id")
     fun selectById(id: String): Favorite
 
-    @Query("delete from favorites")
+    @Query("delete from favorites_table")
     fun empty()
 }

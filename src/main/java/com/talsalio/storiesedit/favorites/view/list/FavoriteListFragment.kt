@@ -1,9 +1,12 @@
 package com.talsalio.storiesedit.favorites.view.list
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import coil.api.load
 import com.talsalio.storiesedit.architecture.SELoading
 import com.talsalio.storiesedit.billing.di.BillingComponent
@@ -14,7 +17,11 @@ import com.talsalio.storiesedit.favorites.R
 import com.talsalio.storiesedit.favorites.di.FavoritesComponent
 import com.talsalio.storiesedit.favorites.navigation.FavoritesNavigationActions
 import com.talsalio.storiesedit.view.StateDrivenLazyFragment
-import kotlinx.android.synthetic.main.fragment_favorite_list.view.*
+
+private val View?.rvFavorites: RecyclerView get() = this!!.findViewById(R.id.rvFavorites)
+private val View?.empty_state_tut: ImageView get() = this!!.findViewById(R.id.empty_state_tut)
+private val View?.txtNoFavoritesTitle: TextView get() = this!!.findViewById(R.id.txtNoFavoritesTitle)
+private val View?.txtNoFavoritesMsg: TextView get() = this!!.findViewById(R.id.txtNoFavoritesMsg)
 
 class FavoriteListFragment
     : StateDrivenLazyFragment<FavoriteListViewState, FavoriteListEvent, FavoriteListEffect, FavoritesCollectionViewModel>() {
@@ -23,7 +30,7 @@ class FavoriteListFragment
         fun newInstance() = FavoriteListFragment().apply { arguments = bundleOf() }
     }
 
-    override fun getViewModel(): FavoritesCollectionViewModel =
+    override val viewModel: FavoritesCollectionViewModel get() =
         (component("favorites") as FavoritesComponent).viewModel
 
     // Built on first use, so the billing component is looked up only when the list is first bound.

@@ -81,9 +81,9 @@ class FragmentEditorPage : BaseFragment(), FrameView.FrameLoaderLister, Componen
 
     private fun initializeViews(bundle: Bundle) {
         frameView = mBinder!!.frameView
-        frameView.analytics = editor.analytics
+        frameView.setAnalytics(editor.analytics)
         frameView.invalidate()
-        frameView.loaderLister = this
+        frameView.setLoaderLister(this)
         val template1 = bundle.getSerializable(DATA) as Template?
         frameView.template = template1
         // A missing template argument keeps any template held before.
@@ -181,11 +181,11 @@ class FragmentEditorPage : BaseFragment(), FrameView.FrameLoaderLister, Componen
         if (::frameView.isInitialized) frameView.onFragmentSelected(isSelected)
     }
 
-    fun resizeFrameForPreview(canvasSize: CanvasSize, callback: (String) -> Unit) {
+    fun resizeFrameForPreview(canvasSize: CanvasSize, callback: String.() -> Unit) {
         val frame = FrameView(this.context)
         frame.tag = canvasSize
         (mBinder?.root as? ViewGroup)?.addView(frame)
-        frame.loaderLister = object : FrameView.FrameLoaderLister {
+        frame.setLoaderLister(object : FrameView.FrameLoaderLister {
             override fun onLoadStarted() { }
             override fun onLoadCompleted() {
                 // The thumbnail view is taken before the temporary frame is removed from the root,
@@ -194,11 +194,11 @@ class FragmentEditorPage : BaseFragment(), FrameView.FrameLoaderLister, Componen
                 (mBinder?.root as? ViewGroup)?.removeView(frame)
                 callback(ImageUtils.createPreviewThumb(frame.context, viewForThumb))
             }
-        }
+        })
         // The template is duplicated so that changing canvasSize affects only this preview copy
         // and leaves the on-screen frame's template unchanged.
-        val rTemplate = duplicate(frameView.template)
-        rTemplate?.canvasSize = canvasSize.ratio
+        val rTemplate = frameView.template.duplicate()
+        rTemplate?.setCanvasSize(canvasSize.ratio)
         frame.setTemplate(rTemplate)
     }
 

@@ -36,7 +36,7 @@ class StoriesPreviewActivity : BaseActivity() {
     private val prefs: EditorPreferences
         get() {
             val component = component<EditorComponent>("editor")
-            return component.getPrefs()
+            return component.prefs
         }
 
 
@@ -61,8 +61,8 @@ class StoriesPreviewActivity : BaseActivity() {
 
     private fun initViews() {
         val fragManager = supportFragmentManager
-        pagerAdapter = EditorFragmentStatePagerAdapter(fragManager, mutableListOf(), true)
-        pagerAdapter.inPreview = true
+        pagerAdapter = EditorFragmentStatePagerAdapter(fragManager, arrayListOf(), true)
+        pagerAdapter.isInPreview = true
         mBinder.viewpager.run {
             this.adapter = pagerAdapter
             // ViewPager keeps up to 10 pages on each side of the current one alive instead of
@@ -83,7 +83,7 @@ class StoriesPreviewActivity : BaseActivity() {
     }
 
     private fun updateFragmentMedia() {
-        pagerAdapter.allFragmentsSorted.forEachIndexed { _, it ->
+        pagerAdapter.getAllFragmentsSorted().forEachIndexed { _, it ->
             it.stopPreview()
         }
         startPreview()
@@ -100,8 +100,8 @@ class StoriesPreviewActivity : BaseActivity() {
                 currentItem = currentActiveFragPosition
                 // The saved position can be past the number of created fragments, so preview
                 // starts only when that index exists.
-                if (currentActiveFragPosition < pagerAdapter.allFragmentsSorted.size) {
-                    val fragEditPage = pagerAdapter.allFragmentsSorted[currentActiveFragPosition]
+                if (currentActiveFragPosition < pagerAdapter.getAllFragmentsSorted().size) {
+                    val fragEditPage = pagerAdapter.getAllFragmentsSorted()[currentActiveFragPosition]
                     // previewMedia is called from the handleLayout callback on the page's
                     // frameView.
                     handleLayout(fragEditPage.frameView) {
@@ -162,7 +162,7 @@ class StoriesPreviewActivity : BaseActivity() {
 
             pagerAdapter.addAllPage(mediaList)
             mBinder.viewpager.currentItem = 0
-            mBinder.indicator.setViewPager(mBinder.viewpager)
+            mBinder.indicator.setupWithViewPager(mBinder.viewpager)
             updateFragmentMedia()
         }
 
@@ -187,7 +187,7 @@ class StoriesPreviewActivity : BaseActivity() {
     private fun hasVideo(media: List<Media>?): Boolean {
         if (media != null) {
             media.forEach {
-                if (it.isVideo)
+                if (it.isVideo())
                     return true
             }
             return false

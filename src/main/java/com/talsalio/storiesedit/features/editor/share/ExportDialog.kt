@@ -138,16 +138,16 @@ class ExportDialog : AppCompatDialogFragment() {
         // The divider skips the last item and is inset 18.5 horizontally and 11.5 vertically. The
         // space decoration also pads above the first item.
         requireView().findViewById<RecyclerView>(R.id.options).addItemDecorations(
-            arrayOf(
-                SEDividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+            *arrayOf(
+                SEDividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                     removeLast = true
-                    drawable = InsetDrawable(
+                    setDrawable(InsetDrawable(
                         context?.getDrawable(R.drawable.share_dialog_divider),
                         18.5.px,
                         11.5.px,
                         18.5.px,
                         11.5.px
-                    )
+                    ))
                 },
 
                 SpaceItemDecoration(21.25.px).apply { header = true }

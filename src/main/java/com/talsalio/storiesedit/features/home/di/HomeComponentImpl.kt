@@ -38,8 +38,8 @@ class HomeComponentImpl(
      * client.
      */
     override val collections: CollectionsViewModel =  CollectionsViewModel.create(
-            subscriptionStatusUsecase = GetSubscriptionStatusUsecase(billingComponent.client),
-            loadCollectionsUsecase = LoadCollectionsUsecase(network.templates))
+            getSubscriptionStatusUseCase = GetSubscriptionStatusUsecase(billingComponent.client),
+            loadCollectionsUseCase = LoadCollectionsUsecase(network.templates))
 
     /**
      * Declared before featured for the same ordering reason; the load and refresh use cases share
@@ -48,15 +48,15 @@ class HomeComponentImpl(
     private val featuredRepository = FeaturedRepositoryImpl(network.templates)
 
     override val featured: FeaturedViewModel =  FeaturedViewModel.create(
-                    subscriptionStatusUsecase = GetSubscriptionStatusUsecase(billingComponent.client),
-                    loadFeaturedContentUsecase = LoadFeaturedContentUsecase(featuredRepository),
-                    refreshFeaturedUsecase = RefreshFeaturedUsecase(featuredRepository)
+                    getSubscriptionStatusUseCase = GetSubscriptionStatusUsecase(billingComponent.client),
+                    loadFeaturedContentUseCase = LoadFeaturedContentUsecase(featuredRepository),
+                    refreshFeaturedContentUseCase = RefreshFeaturedUsecase(featuredRepository)
             )
 
     override val templates: TemplateListViewModel = TemplateListViewModel.create(
-            templatesForCollection = LoadTemplatesForCollectionUsecase(network.templates),
-            templateForCategory = LoadTemplatesForCategoryUsecase(network.templates),
-            subscriptionStatusUsecase = GetSubscriptionStatusUsecase(billingComponent.client))
+            loadTemplatesForCollectionUseCase = LoadTemplatesForCollectionUsecase(network.templates),
+            loadTemplatesForCategoryUseCase = LoadTemplatesForCategoryUsecase(network.templates),
+            getSubscriptionStatusUseCase = GetSubscriptionStatusUsecase(billingComponent.client))
 
     override val analytics: TemplateListAnalytics = TemplateListAnalyticsImpl(analyticsComponent.analyticsManager)
 

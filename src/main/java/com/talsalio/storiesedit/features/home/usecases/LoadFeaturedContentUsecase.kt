@@ -3,10 +3,11 @@ package com.talsalio.storiesedit.features.home.usecases
 import com.talsalio.storiesedit.architecture.UsecaseWithCallback
 import com.talsalio.storiesedit.features.home.view.featured.FeaturedRepository
 import com.talsalio.storiesedit.model.FeaturedContentResponse
+import com.talsalio.storiesedit.network.NetworkResult
 
-class LoadFeaturedContentUsecase(private val repository: FeaturedRepository) : UsecaseWithCallback<FeaturedContentResponse?>() {
-    override fun execute(cb: (FeaturedContentResponse?) -> Unit) {
-        // The callback can receive null, so callers must handle a missing featured response.
+class LoadFeaturedContentUsecase(private val repository: FeaturedRepository) : UsecaseWithCallback<NetworkResult<FeaturedContentResponse>>() {
+    override fun execute(cb: (NetworkResult<FeaturedContentResponse>) -> Unit) {
+        // The callback gets the network result, success or failure.
         repository.loadFeaturedContent(cb)
     }
 }

@@ -28,7 +28,7 @@ import com.talsalio.storiesedit.features.home.view.featured.FeaturedFragment
 import com.talsalio.storiesedit.navigation.FeaturedNavigationActions
 import com.talsalio.storiesedit.view.BaseFragment
 import com.talsalio.storiesedit.widgets.utils.UiUtils
-import kotlinx.android.synthetic.main.fragment_home.view.*
+import com.talsalio.storiesedit.widget.LockableViewPager
 import kotlinx.coroutines.launch
 
 class HomeFragment : BaseFragment() {
@@ -66,26 +66,26 @@ class HomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         context?.let {
-            view.tabLayout.setTabTextColors(
+            view.findViewById<TabLayout>(R.id.tabLayout).setTabTextColors(
                 ContextCompat.getColor(it, R.color.color_on_surface_variant),
                 ContextCompat.getColor(it, R.color.color_on_surface)
             )
             // Tabs are filled from whatever adapter the pager holds, so they appear once the
             // adapter is set below.
-            view.tabLayout.setupWithViewPager(view.view_pager_main)
+            view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<LockableViewPager>(R.id.view_pager_main))
 
-            view.tabLayout.addOnTabSelectedListener(
+            view.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(
                 object : TabLayout.OnTabSelectedListener {
                     override fun onTabReselected(tab: TabLayout.Tab?) {}
                     override fun onTabUnselected(tab: TabLayout.Tab?) {
                         // With no typeface given, the tab that loses selection leaves the bold
                         // style.
-                        UiUtils.setTabTypeface(requireView().tabLayout, tab)
+                        UiUtils.setTabTypeface(requireView().findViewById(R.id.tabLayout), tab)
                     }
 
                     override fun onTabSelected(tab: TabLayout.Tab?) {
                         UiUtils.setTabTypeface(
-                            requireView().tabLayout,
+                            requireView().findViewById(R.id.tabLayout),
                             tab,
                             Typeface.DEFAULT_BOLD
                         )
@@ -94,11 +94,11 @@ class HomeFragment : BaseFragment() {
             )
 
             val homeAdapter = HomePagerAdapter(childFragmentManager)
-            view.view_pager_main.adapter = homeAdapter
+            view.findViewById<LockableViewPager>(R.id.view_pager_main).adapter = homeAdapter
             // Pages change only through the tabs.
-            view.view_pager_main.setSwipeLocked(true)
+            view.findViewById<LockableViewPager>(R.id.view_pager_main).swipeLocked = true
             // Keeps every page alive. With three tabs the limit is 2.
-            view.view_pager_main.offscreenPageLimit = homeAdapter.count - 1
+            view.findViewById<LockableViewPager>(R.id.view_pager_main).offscreenPageLimit = homeAdapter.count - 1
 
             // Shows a toast (and may ask for a review) whenever the favorites list grows.
             favorites.repository.selectAll { result ->
@@ -112,7 +112,7 @@ class HomeFragment : BaseFragment() {
                         Observer { list ->
                             if (currentSize != list.size) {
                                 if (list.size > currentSize) {
-                                    checkForAppReview(events = 1)
+                                    checkForAppReview(favorite = 1)
                                     toast(R.string.added_to_favorite)
                                 }
                                 currentSize = list.size

@@ -30,7 +30,7 @@ class HomeFragmentDirections private constructor() {
     override fun getArguments(): Bundle {
       val bundled: Bundle = Bundle()
       bundled.putString("templateId", this.templateId)
-      bundled.putString("draft", this.draft)
+      bundled.putString("draftId", this.draft)
       return bundled
     }
 

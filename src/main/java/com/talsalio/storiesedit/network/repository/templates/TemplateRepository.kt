@@ -23,18 +23,18 @@ public interface TemplateRepository {
 
     fun loadCollection(
         collectionId: String,
-        next: String,
+        next: String?,
         cb: (NetworkResult<SingleCollectionResponse>) -> Unit
     )
 
     fun loadCategory(
         categoryId: String,
-        next: String,
+        next: String?,
         cb: (NetworkResult<CategoryTemplatesCollectionResponse>) -> Unit
     )
 
     fun loadCollections(
-        next: String,
+        next: String?,
         cb: (NetworkResult<CollectionListResponse>) -> Unit
     )
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
  * Every load call launches on this Dispatchers.IO scope and returns at once; the result arrives
  * only through the callback.
  */
-internal class TemplateRepositoryImpl(private val webService: TemplateService) : TemplateRepository,
+class TemplateRepositoryImpl(private val webService: TemplateService) : TemplateRepository,
     RequestResolver,
     CoroutineScope by CoroutineScope(Dispatchers.IO) {
 

@@ -163,11 +163,11 @@ object VideoUtils {
     }
 
     private fun getMediaWidth(media: Media): Int {
-        return TemplateManager.calcViewWidthFromTemplateWidth(media.width, media.canvasSize.exportWidth, media.canvasSize).toInt()
+        return TemplateManager.calcViewWidthFromTemplateWidth(media.width, media.canvasSize.exportWidth.toFloat(), media.canvasSize).toInt()
     }
 
     private fun getMediaHeight(media: Media): Int {
-        return TemplateManager.calcViewHeightFromTemplateHeight(media.height, media.canvasSize.exportHeight, media.canvasSize).toInt()
+        return TemplateManager.calcViewHeightFromTemplateHeight(media.height, media.canvasSize.exportHeight.toFloat(), media.canvasSize).toInt()
     }
 
     private fun getVideoWidth(media: Media): Int {
@@ -175,31 +175,31 @@ object VideoUtils {
 
         // The truncated size is always padded by ROUNDING_OFF_EXTRA_SPACE_ERROR. createCropData
         // clamps the result back to the media size.
-        return (TemplateManager.calcViewWidthFromTemplateWidth(media.scaledWidth, media.canvasSize.exportWidth, media.canvasSize) * scaleX).toInt() + ROUNDING_OFF_EXTRA_SPACE_ERROR
+        return (TemplateManager.calcViewWidthFromTemplateWidth(media.scaledWidth.toFloat(), media.canvasSize.exportWidth.toFloat(), media.canvasSize) * scaleX).toInt() + ROUNDING_OFF_EXTRA_SPACE_ERROR
     }
 
     private fun getVideoHeight(media: Media): Int {
         val scaleY = getVideoScaleY(media)
 
-        return (TemplateManager.calcViewHeightFromTemplateHeight(media.scaledHeight, media.canvasSize.exportHeight, media.canvasSize) * scaleY).toInt() + ROUNDING_OFF_EXTRA_SPACE_ERROR
+        return (TemplateManager.calcViewHeightFromTemplateHeight(media.scaledHeight.toFloat(), media.canvasSize.exportHeight.toFloat(), media.canvasSize) * scaleY).toInt() + ROUNDING_OFF_EXTRA_SPACE_ERROR
     }
 
     private fun getMediaX(media: Media): Int {
         val canvasWidth = media.canvasSize.exportWidth
-        return TemplateManager.calcLeftFromTemplateForView(media.left, canvasWidth);
+        return TemplateManager.calcLeftFromTemplateForView(media.left, canvasWidth.toFloat());
     }
 
     private fun getMediaY(media: Media): Int {
         val canvasHeight = media.canvasSize.exportHeight
-        return TemplateManager.calcTopFromTemplateForView(media.top, canvasHeight);
+        return TemplateManager.calcTopFromTemplateForView(media.top, canvasHeight.toFloat());
     }
 
     private fun getVideoX(media: Media): Int {
-        return TemplateManager.calcViewWidthFromTemplateWidth(media.videoOnScreenX, media.canvasSize.exportWidth, media.canvasSize).toInt()
+        return TemplateManager.calcViewWidthFromTemplateWidth(media.videoOnScreenX.toFloat(), media.canvasSize.exportWidth.toFloat(), media.canvasSize).toInt()
     }
 
     private fun getVideoY(media: Media): Int {
-        return TemplateManager.calcViewHeightFromTemplateHeight(media.videoOnScreenY, media.canvasSize.exportHeight, media.canvasSize).toInt()
+        return TemplateManager.calcViewHeightFromTemplateHeight(media.videoOnScreenY.toFloat(), media.canvasSize.exportHeight.toFloat(), media.canvasSize).toInt()
     }
 
     private fun getVideoScaleX(media: Media): Float {

@@ -42,10 +42,10 @@ class AddMediaWidget(context: Context, media: Media, frameView: FrameView, width
         // A placeholder only reacts to taps: no overlay, scaling, moving or rotating.
         updateFeatures { copy(selectOverlayEnabled = false, scaleEnabled = false, translationEnabled = false, rotationEnabled = false) }
         addImageView = currentView.findViewById(R.id.add_media_img)
-        mMultiTouchListener.translateEnabled = false
-        mMultiTouchListener.rotateEnabled = false
-        mMultiTouchListener.doubleTapEnabled = false
-        mMultiTouchListener.onlyTap = true
+        mMultiTouchListener.isTranslateEnabled = false
+        mMultiTouchListener.isRotateEnabled = false
+        mMultiTouchListener.isDoubleTapEnabled = false
+        mMultiTouchListener.isOnlyTap = true
         currentView.setOnTouchListener(mMultiTouchListener)
     }
 

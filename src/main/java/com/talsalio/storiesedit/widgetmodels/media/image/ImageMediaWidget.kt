@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import coil.Coil
+import coil.api.load
 import coil.request.CachePolicy
 import com.talsalio.storiesedit.R
 import com.talsalio.storiesedit.extensions.toast
@@ -22,7 +23,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
-class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by CoroutineScope(
+class ImageMediaWidget(
+        context: Context, media: Media, frameView: FrameView, width: Int,
+        height: Int
+) : MediaWidget(context, media, frameView, width, height), View.OnClickListener, CoroutineScope by CoroutineScope(
     Dispatchers.Main
 ) {
 
@@ -31,15 +35,11 @@ class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by Co
     private lateinit var imgView: ImageView
     private lateinit var removeMediaImg: ImageView
 
-    constructor(
-        context: Context, media: Media, frameView: FrameView, width: Int,
-        height: Int
-    ) : super(context, media, frameView, width, height
-    ) {
+    init {
         inflateUi(context, media)
     }
 
-    private fun inflateUi(context: Context, media: Media?) {
+    private fun inflateUi(context: Context, media: Media) {
         val layoutInflaterService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
         val layoutInflater = layoutInflaterService as LayoutInflater
         currentView = layoutInflater.inflate(R.layout.widget_image_media_layout, null)
@@ -54,9 +54,9 @@ class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by Co
         removeMediaImg = currentView.findViewById(R.id.remove_media_img)
 
         updateFeatures {
-            it.copy(
+            copy(
                 scaleEnabled = false,
-                rotateEnabled = false
+                rotationEnabled = false
             )
         }
 
@@ -67,8 +67,8 @@ class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by Co
             // turns it on.
             isTranslateEnabled = false
 
-            scaleEnabled = true
-            rotateEnabled = true
+            isScaleEnabled = true
+            isRotateEnabled = true
         }
 
         removeMediaImg.setOnClickListener(this)
@@ -87,12 +87,12 @@ class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by Co
             // and the media's canvas size. updateMedia does the reverse.
             translationX = TemplateManager.calcViewWidthFromTemplateWidth(
                 media.translateX,
-                frame.width,
+                frame.width.toFloat(),
                 media.canvasSize
             )
             translationY = TemplateManager.calcViewHeightFromTemplateHeight(
                 media.translateY,
-                frame.height,
+                frame.height.toFloat(),
                 media.canvasSize
             )
             scaleX = media.scaleX
@@ -111,19 +111,19 @@ class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by Co
         imgView.apply {
             pivotX = TemplateManager.calcViewWidthFromTemplateWidth(
                 media.pivotX,
-                frame.width,
+                frame.width.toFloat(),
                 media.canvasSize
             )
             pivotY = TemplateManager.calcViewHeightFromTemplateHeight(
                 media.pivotY,
-                frame.height,
+                frame.height.toFloat(),
                 media.canvasSize
             )
         }
 
         // Skip loading into a view whose activity is gone.
         if(isActivityDestroyed()) return
-        Coil.load(context, File(media.imageData!!), Coil.loader()) {
+        Coil.load(context, File(media.imageData!!)) {
             // The source is a local file, so network caching is switched off.
             networkCachePolicy(CachePolicy.DISABLED)
             target {
@@ -226,22 +226,22 @@ class ImageMediaWidget : MediaWidget, View.OnClickListener, CoroutineScope by Co
         media.apply {
             // Inverse of the conversion in populateImage: view pixels back to template units.
             translateX = TemplateManager.calcWidthFromViewForTemplate(
-                imgView.translationX, frame.width,
+                imgView.translationX, frame.width.toFloat(),
                 media.canvasSize
             )
             translateY = TemplateManager.calcHeightFromViewForTemplate(
-                imgView.translationY, frame.height,
+                imgView.translationY, frame.height.toFloat(),
                 media.canvasSize
             )
             scaleX = imgView.scaleX
             scaleY = imgView.scaleY
             rotation = imgView.rotation
             pivotX = TemplateManager.calcWidthFromViewForTemplate(
-                imgView.pivotX, frame.width,
+                imgView.pivotX, frame.width.toFloat(),
                 media.canvasSize
             )
             pivotY = TemplateManager.calcHeightFromViewForTemplate(
-                imgView.pivotY, frame.height,
+                imgView.pivotY, frame.height.toFloat(),
                 media.canvasSize
             )
         }

@@ -16,7 +16,7 @@ internal class StartUpdatingCallbackWithPositionTask(
     fun run(scope: CoroutineScope) {
         if (widget.mSeekBarPositionUpdateTask == null)
             widget.mSeekBarPositionUpdateTask = StartUpdatingPositionRunnable(widget, scope)
-        if (widget.isPlaying) {
+        if (widget.isPlaying()) {
             // Cancel any earlier schedule so that only one periodic position update runs at a
             // time.
             if (widget.future != null) {
@@ -33,3 +33,6 @@ internal class StartUpdatingCallbackWithPositionTask(
         }
     }
 }
+
+internal fun CoroutineScope.updateCallbackWithPosition(widget: VideoMediaWidget) =
+    StartUpdatingCallbackWithPositionTask(widget).run(this)

@@ -6,3 +6,5 @@ package com.talsalio.storiesedit.widgetmodels.media.video
 internal object UpdateMediaNoOp : () -> Unit {
     override fun invoke() {}
 }
+
+internal fun updateMediaCallback(): () -> Unit = UpdateMediaNoOp

@@ -6,3 +6,5 @@ package com.talsalio.storiesedit.widgetmodels.media.video
 internal class VideoListenerProvider(val widget: VideoMediaWidget) : () -> VideoListenerImpl {
     override fun invoke() = VideoListenerImpl(this)
 }
+
+internal fun createVideoListener(widget: VideoMediaWidget) = VideoListenerProvider(widget)()

@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
  * Editable video layer inside a FrameView. Coroutines launched here run on Dispatchers.Main unless
  * another dispatcher is passed to launch.
  */
-internal class VideoMediaWidget(
+class VideoMediaWidget(
     context: Context,
     media: Media,
     frame: FrameView,
@@ -93,13 +93,13 @@ internal class VideoMediaWidget(
     private lateinit var removeMediaImg: ImageView
     private lateinit var restartMediaImg: ImageView
     lateinit var mExecutor: ScheduledExecutorService
-    lateinit var future: ScheduledFuture<*>
+    var future: ScheduledFuture<*>? = null
     private var isPreparing = false
     private var isExoPlayerLoaded = false
     var isPreview = false
     var isExporting = false
     var compressionJobId: String? = null
-    lateinit var mSeekBarPositionUpdateTask: Runnable
+    var mSeekBarPositionUpdateTask: Runnable? = null
 
     init {
         inflateUi(context, media)
@@ -168,10 +168,10 @@ internal class VideoMediaWidget(
         // Only scaling starts enabled. Translation is switched on later from the editing state.
         mMultiTouchListener.apply {
             minimumScale = media.minimumScale
-            setDoubleTapEnabled(false)
-            setTranslateEnabled(false)
-            setScaleEnabled(true)
-            setRotateEnabled(false)
+            isDoubleTapEnabled = false
+            isTranslateEnabled = false
+            isScaleEnabled = true
+            isRotateEnabled = false
         }
 
         removeMediaImg.setOnClickListener {
@@ -197,17 +197,17 @@ internal class VideoMediaWidget(
     }
 
     private fun populateVideoLocation() {
-        val x = TemplateManager.calcViewWidthFromTemplateWidth(media.getTranslateX(), frame.width, media.getCanvasSize())
-        val y = TemplateManager.calcViewHeightFromTemplateHeight(media.getTranslateY(), frame.height, media.getCanvasSize())
+        val x = TemplateManager.calcViewWidthFromTemplateWidth(media.translateX, frame.width.toFloat(), media.getCanvasSize())
+        val y = TemplateManager.calcViewHeightFromTemplateHeight(media.translateY, frame.height.toFloat(), media.getCanvasSize())
         // position videoview at right place in frame
         videoTextureView.translationX = x
         videoTextureView.translationY = y
-        videoTextureView.scaleX = media.getScaleX()
-        videoTextureView.scaleY = media.getScaleY()
-        mMultiTouchListener.setScaleX(media.getScaleX())
-        mMultiTouchListener.setScaleY(media.getScaleY())
-        val pivotX = TemplateManager.calcViewWidthFromTemplateWidth(media.getPivotX(), frame.width, media.getCanvasSize())
-        val pivotY = TemplateManager.calcViewHeightFromTemplateHeight(media.getPivotY(), frame.height, media.getCanvasSize())
+        videoTextureView.scaleX = media.scaleX
+        videoTextureView.scaleY = media.scaleY
+        mMultiTouchListener.scaleX = media.scaleX
+        mMultiTouchListener.scaleY = media.scaleY
+        val pivotX = TemplateManager.calcViewWidthFromTemplateWidth(media.pivotX, frame.width.toFloat(), media.getCanvasSize())
+        val pivotY = TemplateManager.calcViewHeightFromTemplateHeight(media.pivotY, frame.height.toFloat(), media.getCanvasSize())
         videoTextureView.pivotX = pivotX
         videoTextureView.pivotY = pivotY
         // update media model
@@ -219,7 +219,7 @@ internal class VideoMediaWidget(
         // A checked toggle means sound on, so media stores the opposite as its mute flag.
         when (v.id) {
             R.id.volume_toggle -> {
-                media.setMute(!isChecked)
+                media.isMute = !isChecked
                 toggleVideoVolume(isChecked)
             }
         }
@@ -255,7 +255,7 @@ internal class VideoMediaWidget(
     private fun onUserInteractionEvent() {
         // Moving the video is allowed only while the widget is being edited. Scaling stays enabled
         // at all times.
-        mMultiTouchListener.setTranslateEnabled(state.isEditing)
+        mMultiTouchListener.isTranslateEnabled = state.isEditing
         updateUi(state.isEditing)
     }
 
@@ -293,7 +293,7 @@ internal class VideoMediaWidget(
     private fun prepareExoPlayerFromFileUri() {
         extractorFactory.setTsExtractorMode(0)
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory)
-            .createMediaSource(Uri.fromFile(File(media.getImageData()!!)))
+            .createMediaSource(Uri.fromFile(File(media.imageData!!)))
         simpleExoPlayer.apply {
             addListener(this@VideoMediaWidget)
             addVideoListener(videoListener)
@@ -333,7 +333,7 @@ internal class VideoMediaWidget(
         }
         videoTextureView.player = null
         // The cast throws unless the widget's context is a FragmentActivity.
-        cancelCompressionJob(context, compressionJobId)
+        context.cancelCompressionJob(compressionJobId)
         (context as FragmentActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
@@ -348,7 +348,7 @@ internal class VideoMediaWidget(
     private fun stopPlayer() {
         simpleExoPlayer.playWhenReady = false
         // Without a media file the thumbnail visibility is left as it is.
-        if (media.getImageData() == null) return
+        if (media.imageData == null) return
         // The thumbnail is GONE during export and shown over the paused player otherwise.
         videoPreviewThumbnail.visibility = if (isExporting) View.GONE else View.VISIBLE
     }
@@ -368,7 +368,7 @@ internal class VideoMediaWidget(
     }
 
     private fun loadVideoPlayer() {
-        val imageData = media.getImageData()
+        val imageData = media.imageData
 
         // isEmpty is true for null, so the !! is only reached with a non-empty path. A missing
         // file only shows a toast, and the steps below still run.
@@ -398,7 +398,7 @@ internal class VideoMediaWidget(
         // The thumbnail is decoded once per widget and reused. It may remain null, which leaves
         // the image view empty.
         if (thumbnail == null) {
-            thumbnail = ThumbnailUtils.createVideoThumbnail(media.getImageData(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND)
+            thumbnail = ThumbnailUtils.createVideoThumbnail(media.imageData, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND)
         }
 
         videoPreviewThumbnail.setImageBitmap(thumbnail)
@@ -454,8 +454,8 @@ internal class VideoMediaWidget(
                 ) {
                     // Removed first, so this listener runs only once, on the next layout.
                     view.removeOnLayoutChangeListener(this)
-                    media.setOriginalWidth(videoWidth)
-                    media.setOriginalHeight(videoHeight)
+                    media.originalWidth = videoWidth
+                    media.originalHeight = videoHeight
                     val videoWrapperLP = videoTextureView.layoutParams
                     videoWrapperLP.width = videoWidth
                     videoWrapperLP.height = videoHeight
@@ -478,7 +478,7 @@ internal class VideoMediaWidget(
                     // the exact product.
                     newVideoWidth = (videoWidth * scale).toInt()
                     newVideoHeight = (videoHeight * scale).toInt()
-                    media.setVideoScale(scale)
+                    media.videoScale = scale
                     val videoLP = videoTextureView.layoutParams
                     videoLP.width = newVideoWidth
                     videoLP.height = newVideoHeight
@@ -493,32 +493,32 @@ internal class VideoMediaWidget(
                     Logger.d(TAG, "video new Height -> " + newVideoHeight)
                     Logger.d(TAG, "videoTextureView Width -> " + videoTextureView.width)
                     Logger.d(TAG, "videoTextureView Height -> " + videoTextureView.height)
-                    media.setScaledWidth(
+                    media.scaledWidth = (
                         TemplateManager.calcWidthFromViewForTemplate(
-                            newVideoWidth,
-                            frame.width,
+                            newVideoWidth.toFloat(),
+                            frame.width.toFloat(),
                             media.getCanvasSize()
                         ).toInt()
                     )
-                    media.setScaledHeight(
+                    media.scaledHeight = (
                         TemplateManager.calcHeightFromViewForTemplate(
-                            newVideoHeight,
-                            frame.height,
+                            newVideoHeight.toFloat(),
+                            frame.height.toFloat(),
                             media.getCanvasSize()
                         ).toInt()
                     )
                     // margin after scale media
-                    media.setMarginX(
+                    media.marginX = (
                         TemplateManager.calcWidthFromViewForTemplate(
-                            (rootView.width - newVideoWidth) / 2,
-                            frame.width,
+                            ((rootView.width - newVideoWidth) / 2).toFloat(),
+                            frame.width.toFloat(),
                             media.getCanvasSize()
                         ).toInt()
                     )
-                    media.setMarginY(
+                    media.marginY = (
                         TemplateManager.calcHeightFromViewForTemplate(
-                            (rootView.height - newVideoHeight) / 2,
-                            frame.height,
+                            ((rootView.height - newVideoHeight) / 2).toFloat(),
+                            frame.height.toFloat(),
                             media.getCanvasSize()
                         ).toInt()
                     )
@@ -527,8 +527,8 @@ internal class VideoMediaWidget(
             })
 
         } else {
-            media.setOriginalWidth(videoWidth)
-            media.setOriginalHeight(videoHeight)
+            media.originalWidth = videoWidth
+            media.originalHeight = videoHeight
             val videoWrapperLP = videoTextureView.layoutParams
             videoWrapperLP.width = videoWidth
             videoWrapperLP.height = videoHeight
@@ -546,7 +546,7 @@ internal class VideoMediaWidget(
             }
             newVideoWidth = (videoWidth * scale).toInt()
             newVideoHeight = (videoHeight * scale).toInt()
-            media.setVideoScale(scale)
+            media.videoScale = scale
             val videoLP = videoTextureView.layoutParams
             videoLP.width = newVideoWidth
             videoLP.height = newVideoHeight
@@ -560,32 +560,32 @@ internal class VideoMediaWidget(
             Logger.d(TAG, "video new Height -> " + newVideoHeight)
             Logger.d(TAG, "videoTextureView Width -> " + videoTextureView.width)
             Logger.d(TAG, "videoTextureView Height -> " + videoTextureView.height)
-            media.setScaledWidth(
+            media.scaledWidth = (
                 TemplateManager.calcWidthFromViewForTemplate(
-                    newVideoWidth,
-                    frame.width,
+                    newVideoWidth.toFloat(),
+                    frame.width.toFloat(),
                     media.getCanvasSize()
                 ).toInt()
             )
-            media.setScaledHeight(
+            media.scaledHeight = (
                 TemplateManager.calcHeightFromViewForTemplate(
-                    newVideoHeight,
-                    frame.height,
+                    newVideoHeight.toFloat(),
+                    frame.height.toFloat(),
                     media.getCanvasSize()
                 ).toInt()
             )
             // margin after scale media
-            media.setMarginX(
+            media.marginX = (
                 TemplateManager.calcWidthFromViewForTemplate(
-                    (rootView.width - newVideoWidth) / 2,
-                    frame.width,
+                    ((rootView.width - newVideoWidth) / 2).toFloat(),
+                    frame.width.toFloat(),
                     media.getCanvasSize()
                 ).toInt()
             )
-            media.setMarginY(
+            media.marginY = (
                 TemplateManager.calcHeightFromViewForTemplate(
-                    (rootView.height - newVideoHeight) / 2,
-                    frame.height,
+                    ((rootView.height - newVideoHeight) / 2).toFloat(),
+                    frame.height.toFloat(),
                     media.getCanvasSize()
                 ).toInt()
             )
@@ -596,8 +596,8 @@ internal class VideoMediaWidget(
     internal fun updateMedia() {
         // Resizing needs the original video size. updateSize itself records it, so until some
         // caller supplies a positive size this step is skipped.
-        if (media.getOriginalWidth() > 0 && media.getOriginalHeight() > 0)
-            updateSize(media.getOriginalWidth(), media.getOriginalHeight(), updateMediaCallback())
+        if (media.originalWidth > 0 && media.originalHeight > 0)
+            updateSize(media.originalWidth, media.originalHeight, updateMediaCallback())
 
         // A view that is not measured yet would store zero-based geometry, so nothing is saved
         // until it has a size.
@@ -605,33 +605,33 @@ internal class VideoMediaWidget(
         saveVideoLocationInWindow()
         // Translation and pivot are saved in template units, not pixels. That way they can be
         // mapped back onto a frame of another size by populateVideoLocation.
-        media.setTranslateX(
+        media.translateX = (
             TemplateManager.calcWidthFromViewForTemplate(
                 videoTextureView.translationX,
-                frame.width,
+                frame.width.toFloat(),
                 media.getCanvasSize()
             )
         )
-        media.setTranslateY(
+        media.translateY = (
             TemplateManager.calcHeightFromViewForTemplate(
                 videoTextureView.translationY,
-                frame.height,
+                frame.height.toFloat(),
                 media.getCanvasSize()
             )
         )
-        media.setScaleX(videoTextureView.scaleX)
-        media.setScaleY(videoTextureView.scaleY)
-        media.setPivotX(
+        media.scaleX = videoTextureView.scaleX
+        media.scaleY = videoTextureView.scaleY
+        media.pivotX = (
             TemplateManager.calcWidthFromViewForTemplate(
                 videoTextureView.pivotX,
-                frame.width,
+                frame.width.toFloat(),
                 media.getCanvasSize()
             )
         )
-        media.setPivotY(
+        media.pivotY = (
             TemplateManager.calcHeightFromViewForTemplate(
                 videoTextureView.pivotY,
-                frame.height,
+                frame.height.toFloat(),
                 media.getCanvasSize()
             )
         )
@@ -656,17 +656,17 @@ internal class VideoMediaWidget(
 
     private fun saveVideoLocationInWindow() {
         val videoOnInWindow = getVideoOnInWindow()
-        media.setVideoOnScreenX(
+        media.videoOnScreenX = (
             TemplateManager.calcWidthFromViewForTemplate(
-                videoOnInWindow[0],
-                frame.width,
+                videoOnInWindow[0].toFloat(),
+                frame.width.toFloat(),
                 media.getCanvasSize()
             ).toInt()
         )
-        media.setVideoOnScreenY(
+        media.videoOnScreenY = (
             TemplateManager.calcHeightFromViewForTemplate(
-                videoOnInWindow[1],
-                frame.height,
+                videoOnInWindow[1].toFloat(),
+                frame.height.toFloat(),
                 media.getCanvasSize()
             ).toInt()
         )
@@ -706,7 +706,7 @@ internal class VideoMediaWidget(
         isPreview = isStarted
         if (!isQuick) updateRootViewBackground(isStarted)
         if (isStarted) {
-            toggleVideoVolume(!media.isMute())
+            toggleVideoVolume(!media.isMute)
             loadVideoPlayer()
         } else {
             loadThumbnail()
@@ -722,7 +722,7 @@ internal class VideoMediaWidget(
     private fun export() { exportListener?.onExport() }
 
     override fun cleanup() {
-        val videoFilePath = media.getImageData()
+        val videoFilePath = media.imageData
         // Only files inside the video cache are deleted. Any other path is left in place.
         if (videoFilePath != null && videoFilePath.toFile().isInVideoCache()) {
             FileUtils.deleteFile(videoFilePath)

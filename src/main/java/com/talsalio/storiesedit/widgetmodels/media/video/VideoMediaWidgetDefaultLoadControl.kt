@@ -10,3 +10,5 @@ internal object VideoMediaWidgetDefaultLoadControl : () -> DefaultLoadControl {
                 .createDefaultLoadControl()
     }
 }
+
+internal fun createDefaultLoadControl() = VideoMediaWidgetDefaultLoadControl()

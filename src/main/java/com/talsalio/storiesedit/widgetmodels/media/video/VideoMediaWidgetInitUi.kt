@@ -14,3 +14,5 @@ internal object VideoMediaWidgetInitUi : (WidgetFeatures) -> WidgetFeatures {
         )
     }
 }
+
+internal fun initUiCallback(): WidgetFeatures.() -> WidgetFeatures = VideoMediaWidgetInitUi

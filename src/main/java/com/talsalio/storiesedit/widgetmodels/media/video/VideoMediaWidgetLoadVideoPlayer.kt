@@ -40,7 +40,7 @@ internal suspend fun VideoMediaWidget.loadVideoPlayer(scope: CoroutineScope) {
                         cont.resume(dstPath)
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError(e: Throwable?) {
                         compressionJobId = null
                         scope.launch(Dispatchers.Main) {
                             context.toast("Failed to load video.")
@@ -75,3 +75,6 @@ internal suspend fun VideoMediaWidget.loadVideoPlayer(scope: CoroutineScope) {
         }
     }
 }
+
+internal suspend fun CoroutineScope.preparePlayerInBackground(widget: VideoMediaWidget) =
+    widget.loadVideoPlayer(this)

@@ -30,7 +30,7 @@ class InMemoryStickerFavoritesDao() : StickerFavoritesDao, CoroutineScope {
             // Entries are keyed by id, so upserting an existing id replaces the stored entry.
             favorites[it.id] = it
         }
-        cb(SaveResult(success = true))
+        cb(SaveResult(result = true))
         // The callback runs before observers see the change, because emit only queues a coroutine
         // on the Main dispatcher.
         emit()
@@ -40,7 +40,7 @@ class InMemoryStickerFavoritesDao() : StickerFavoritesDao, CoroutineScope {
         favorite.forEach {
             favorites.remove(it.id)
         }
-        cb(DeleteResult(success = true))
+        cb(DeleteResult(result = true))
         emit()
     }
 
@@ -63,7 +63,7 @@ class InMemoryStickerFavoritesDao() : StickerFavoritesDao, CoroutineScope {
     override fun empty(cb: (DeleteResult) -> Unit) {
         favorites.clear()
         // Clearing always leaves the map empty, so this reports success.
-        cb(DeleteResult(success = favorites.isEmpty()))
+        cb(DeleteResult(result = favorites.isEmpty()))
         emit()
     }
 

@@ -28,7 +28,7 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
      * Every write that should refresh the stream goes through here.
      */
     private fun saveFavorites(favs: List<StickerFavorite>) {
-        prefs.setStickerFavorites(favs)
+        prefs.stickerFavorites = favs
         emit()
     }
 
@@ -42,7 +42,7 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
                 // with a known id but different fields is added alongside the old one.
                 favorite.forEach { if (!existing.contains(it)) toInsert.add(it) }
                 saveFavorites(toInsert)
-                cb(SaveResult(success = true))
+                cb(SaveResult(result = true))
             } else {
                 cb(SaveResult(result.error))
             }
@@ -58,7 +58,7 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
                 // field from the stored one stays.
                 new.removeAll(favorite)
                 saveFavorites(new)
-                cb(DeleteResult(success = true))
+                cb(DeleteResult(result = true))
             } else {
                 cb(DeleteResult(result.error))
             }
@@ -66,7 +66,7 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
     }
 
     override fun selectAll(cb: (LoadResult) -> Unit) {
-        val favorites = prefs.getStickerFavorites().sortedByDescending { it.createdAt }
+        val favorites = prefs.stickerFavorites.sortedByDescending { it.createdAt }
 
         cb(LoadResult(result = favorites))
     }
@@ -91,10 +91,10 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
     override fun empty(cb: (DeleteResult) -> Unit) {
         // The empty list is written first, then read back so the callback's success reflects what
         // prefs actually hold.
-        prefs.setStickerFavorites(listOf())
+        prefs.stickerFavorites = listOf()
         selectAll {
             if (it.error == null) {
-                cb(DeleteResult(success = (it.result as List<StickerFavorite>).isEmpty()))
+                cb(DeleteResult(result = (it.result as List<StickerFavorite>).isEmpty()))
                 // This writes the empty list again only so saveFavorites queues a stream refresh.
                 saveFavorites(listOf())
             } else cb(DeleteResult(it.error))
@@ -105,7 +105,7 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
         scope.launch {
             // Prefs are read when the coroutine runs, so observers get the latest stored state,
             // newest first.
-            emitter.value = prefs.getStickerFavorites().sortedByDescending { it.createdAt }
+            emitter.value = prefs.stickerFavorites.sortedByDescending { it.createdAt }
         }
     }
 }

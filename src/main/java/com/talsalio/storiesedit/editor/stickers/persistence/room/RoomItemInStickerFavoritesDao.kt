@@ -18,11 +18,11 @@ interface RoomItemInStickerFavoritesDao {
      * A row with the same primary key is replaced rather than rejected, so saving a favorite again
      * keeps one row.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(entity = RoomStickerFavoriteEntity::class, onConflict = OnConflictStrategy.REPLACE)
     fun upsert(vararg favorite: StickerFavorite)
 
     @Delete
-    fun delete(vararg favorite: StickerFavorite)
+    fun delete(vararg favorite: RoomStickerFavoriteEntity)
 
     @Query("SELECT * FROM favorites")
     fun selectAllStream(): LiveData<List<StickerFavorite>>

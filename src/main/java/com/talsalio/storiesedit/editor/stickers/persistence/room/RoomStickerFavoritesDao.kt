@@ -21,7 +21,7 @@ class RoomStickerFavoritesDao(db: EditorDatabase?) : StickerFavoritesDao, Corout
      */
     private val itemsInFavorites: RoomItemInStickerFavoritesDao? = db?.itemsInStickerFavoritesDao()
 
-    override fun upsert(vararg favorite: StickerFavorite, cb: (SaveResult) -> Unit) {
+    override fun upsert(favorite: Array<StickerFavorite>, cb: (SaveResult) -> Unit) {
         // Each call launches its own coroutine on the IO dispatcher, so overlapping calls can
         // finish in any order.
         launch {
@@ -30,9 +30,9 @@ class RoomStickerFavoritesDao(db: EditorDatabase?) : StickerFavoritesDao, Corout
         }
     }
 
-    override fun remove(vararg favorite: StickerFavorite, cb: (DeleteResult) -> Unit) {
+    override fun remove(favorite: Array<StickerFavorite>, cb: (DeleteResult) -> Unit) {
         launch {
-            itemsInFavorites?.delete(*favorite)
+            itemsInFavorites?.delete(*favorite.map { it.toEntity() }.toTypedArray())
             cb.invoke(DeleteResult(true))
         }
     }

@@ -1,6 +1,7 @@
 package com.talsalio.storiesedit.editor.stickers.selection.view
 
 import android.content.Context
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import com.google.android.material.tabs.TabLayout
@@ -11,9 +12,11 @@ import com.talsalio.storiesedit.lifecycle.BaseViewModelFactory
 import com.talsalio.storiesedit.view.ModalBottomSheetCallback
 import com.talsalio.storiesedit.view.grabBottomSheetCallback
 import com.talsalio.storiesedit.view.StateDrivenLazyFragment
-import kotlinx.android.synthetic.main.sticker_sheet_fragment_root.*
 
-class StickerFragment :
+private val StickerFragment.tabLayout: TabLayout get() = requireView().findViewById(R.id.tabLayout)
+private val StickerFragment.sticker_nav_host: View? get() = view?.findViewById(R.id.sticker_nav_host)
+
+internal class StickerFragment :
     StateDrivenLazyFragment<StickerViewState, StickerViewEvent, StickerViewEffect, StickerRootViewModel>() {
 
     private var sheetCallback: ModalBottomSheetCallback? = null
@@ -52,9 +55,9 @@ class StickerFragment :
 
                 // Only the All tab shows the tab bar flat; every other tab gets 6.px elevation.
                 if (StickerTab.byPosition(tab?.position ?: 2) == StickerTab.All) {
-                    tabLayout.elevation = 0.px
+                    tabLayout.elevation = 0.px.toFloat()
                 } else {
-                    tabLayout.elevation = 6.px
+                    tabLayout.elevation = 6.px.toFloat()
                 }
             }
         })
@@ -81,9 +84,8 @@ class StickerFragment :
     override fun renderViewEffect(effect: StickerViewEffect) {
         when (effect) {
             is StickerViewEffect.Navigate -> {
-                // The nav host view may be absent, in which case the navigation receives a null
-                // controller.
-                effect.navigation(sticker_nav_host?.findNavController())
+                // The nav host view may be absent, in which case nothing is navigated.
+                sticker_nav_host?.findNavController()?.let(effect.navigation)
             }
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Built only through create(). The SavedStateHandle starts empty, so the stored tab lasts only as
  * long as this instance.
  */
-class StickerRootViewModel private constructor() :
+internal class StickerRootViewModel private constructor() :
     BaseStatefulViewModel<StickerViewState, StickerViewEvent, StickerViewEffect>(
         StickerViewState(), SavedStateHandle()
     ) {

@@ -47,9 +47,9 @@ class StickerSelectionAdapter : PagedListAdapter<Sticker, StickerVH>(STICKER_DIF
         // Callbacks are copied into the holder at creation, so changing them later does not reach
         // existing holders.
         val vh = StickerVH.Factory.create(parent, viewType)
-        vh.setOnClick(onStickerClicked)
-        vh.setOnLongClick(onStickerLongClicked)
-        vh.setSubscriptionStatus(subscriptionStatusUseCase)
+        vh.onClick = onStickerClicked
+        vh.onLongClick = onStickerLongClicked
+        vh.subscriptionStatus = subscriptionStatusUseCase
         return vh
     }
 
@@ -57,7 +57,7 @@ class StickerSelectionAdapter : PagedListAdapter<Sticker, StickerVH>(STICKER_DIF
         try {
             // Items come from the secondary differ rather than the adapter's own list.
             val sticker = differ.getItem(position)
-            holder.setEntity(sticker)
+            holder.entity = sticker
         } catch (e: java.lang.IndexOutOfBoundsException) {
             // The differ may lag behind the adapter's list; skip binding until it catches up
         }

@@ -11,7 +11,7 @@ import com.talsalio.storiesedit.billing.usecases.GetSubscriptionStatusUsecase
 import com.talsalio.storiesedit.editor.R
 import com.talsalio.storiesedit.model.Sticker
 
-internal class StickerVH private constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class StickerVH private constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var entity: Sticker? = null
         set(value) {
             field = value

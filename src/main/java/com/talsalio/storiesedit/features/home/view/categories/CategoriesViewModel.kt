@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * LiveData values and adapter updates are set.
  */
 class CategoriesViewModel private constructor(private val loadCategoriesUseCase: LoadCategoriesUsecase) :
-    BaseViewModel(),
+    BaseViewModel<Any>(),
     CoroutineScope by CoroutineScope(Dispatchers.Main) {
 
     companion object {
@@ -42,7 +42,7 @@ class CategoriesViewModel private constructor(private val loadCategoriesUseCase:
             true
         }
 
-        categoryAdapter.setCategorySelectedListener(object :
+        categoryAdapter.categorySelectedListener = (object :
             CategoryAdapter.OnCategorySelectedListener {
             override fun onCategorySelected(templateCategory: TemplateCategory) {
                 selectedCategory.value = Event(templateCategory)

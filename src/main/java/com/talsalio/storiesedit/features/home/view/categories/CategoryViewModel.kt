@@ -11,7 +11,7 @@ class CategoryViewModel : ViewModel() {
     val templateAdapter = TemplateAdapter(true)
 
     init {
-        templateAdapter.setFeatured(true)
+        templateAdapter.featured = true
     }
 
     fun bind(category: TemplateCategory) {

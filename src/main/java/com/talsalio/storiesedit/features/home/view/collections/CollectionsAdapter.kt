@@ -4,9 +4,10 @@ import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import com.talsalio.storiesedit.billing.usecases.GetSubscriptionStatusUsecase
 import com.talsalio.storiesedit.model.TemplateCollection
+import com.talsalio.storiesedit.view.adapter.TemplateCollectionBannerVH
 import com.talsalio.storiesedit.network.NetworkState
 
-open class CollectionsAdapter : PagedListAdapter<TemplateCollection, TemplateCollectionVH>(DIFFER) {
+open class CollectionsAdapter : PagedListAdapter<TemplateCollection, TemplateCollectionVH>(TemplateCollectionBannerVH.DIFFER) {
 
     var onClick: ((TemplateCollection) -> Unit)? = null
     var subscriptionStatusUseCase: GetSubscriptionStatusUsecase? = null
@@ -39,12 +40,12 @@ open class CollectionsAdapter : PagedListAdapter<TemplateCollection, TemplateCol
             // The click handler and use case are copied when the holder is created, so later
             // reassignment reaches only new holders.
             onCollectionClicked = onClick
-            setSubscriptionStatus(subscriptionStatusUseCase)
+            subscriptionStatus = subscriptionStatusUseCase
         }
     }
 
     override fun onBindViewHolder(holder: TemplateCollectionVH, position: Int) {
-        holder.setEntity(getItem(position))
+        holder.entity = getItem(position)
     }
 
     // An extra row is present while the network state is anything other than loaded

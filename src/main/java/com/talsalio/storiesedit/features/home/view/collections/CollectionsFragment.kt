@@ -24,8 +24,8 @@ class CollectionsFragment : LazyFragment() {
 
     private lateinit var binding: FragmentCollectionsBinding
 
-    override val layoutId
-        get() = R.layout.fragment_collections
+    override fun getLayoutId()
+        = R.layout.fragment_collections
 
     private val home: HomeComponent
         get() = component("home") as HomeComponent
@@ -41,7 +41,7 @@ class CollectionsFragment : LazyFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the root is returned and the fragment attaches it itself.
-        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         binding.viewModel = home.collections
         return binding.root
     }
@@ -51,7 +51,7 @@ class CollectionsFragment : LazyFragment() {
             addItemDecorations(
                 SpaceItemDecoration(4.px).apply { innerOnly = true },
                 SpaceItemDecoration(9.px).apply { bottomOnly = true },
-                SpaceItemDecoration(14.px, headers = 1).apply { header = true }
+                SpaceItemDecoration(14.px).apply { header = true }
             )
         }
     }

@@ -33,10 +33,10 @@ class CollectionsViewModel private constructor(
      */
     init {
         loadAllCollections()
-        adapter.setOnClick {
+        adapter.onClick = {
             selectedCollection.value = Event(it)
         }
-        adapter.setSubscriptionStatusUseCase(getSubscriptionStatusUseCase)
+        adapter.subscriptionStatusUseCase = getSubscriptionStatusUseCase
     }
 
     private fun loadAllCollections() {
@@ -65,7 +65,7 @@ class CollectionsViewModel private constructor(
     }
 
     fun passNetworkState(state: NetworkState) {
-        adapter.setNetworkState(state)
+        adapter.networkState = state
     }
 
     companion object {

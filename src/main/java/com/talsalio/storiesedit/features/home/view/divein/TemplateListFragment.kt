@@ -19,7 +19,7 @@ import com.talsalio.storiesedit.R
 import com.talsalio.storiesedit.di.component
 import com.talsalio.storiesedit.extensions.normalizeUrl
 import com.talsalio.storiesedit.extensions.toInstagramUserUrl
-import com.talsalio.storiesedit.extensions.visitUrl
+import com.talsalio.storiesedit.extensions.openUrl
 import com.talsalio.storiesedit.favorites.di.FavoritesComponent
 import com.talsalio.storiesedit.favorites.view.list.FavoriteListEvent
 import com.talsalio.storiesedit.favorites.view.list.FavoritesCollectionViewModel
@@ -60,7 +60,7 @@ class TemplateListFragment : LazyFragment() {
   }
 
   private val templatesObserver = Observer<List<TemplateListResponse.Data>> {
-    Logger.d(message = "loading more templates")
+    Logger.d(msg = "loading more templates")
   }
 
   /**
@@ -108,7 +108,7 @@ class TemplateListFragment : LazyFragment() {
         }
       }
     }
-    val recyclerViewTemplates = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+    val recyclerViewTemplates = view!!.findViewById<RecyclerView>(R.id.recycler)
 
     // Three-column grid.
     recyclerViewTemplates.layoutManager =  GridLayoutManager(context, 3)
@@ -135,7 +135,7 @@ class TemplateListFragment : LazyFragment() {
     // The progress bar and the list are never visible together.
     templateViewModel.loading.observe(viewLifecycleOwner) {
       view!!.findViewById<ProgressBar>(R.id.progressBar).isVisible = it
-      view!!.findViewById<RecyclerView>(R.id.recyclerView).isGone = it
+      view!!.findViewById<RecyclerView>(R.id.recycler).isGone = it
     }
 
 
@@ -162,7 +162,7 @@ class TemplateListFragment : LazyFragment() {
       if (website != null) {
         view!!.findViewById<MaterialTextView>(R.id.profileWebsite).text = website
         view!!.findViewById<MaterialTextView>(R.id.profileWebsite).setOnClickListener {
-          visitUrl(website.normalizeUrl())
+          website.normalizeUrl().openUrl(requireContext())
           analytics.collectionProfileWebsite(website)
         }
       }
@@ -175,7 +175,7 @@ class TemplateListFragment : LazyFragment() {
       }
     }
 
-    templateViewModel.iGUsername.observe(viewLifecycleOwner) {
+    templateViewModel.IGUsername.observe(viewLifecycleOwner) {
       val iGUsername = it?.content()
       if (iGUsername != null) {
 
@@ -184,7 +184,7 @@ class TemplateListFragment : LazyFragment() {
         val username = "@$iGUsername"
         view!!.findViewById<MaterialTextView>(R.id.instagramUsername).text = username
         view!!.findViewById<MaterialTextView>(R.id.instagramUsername).setOnClickListener {
-          visitUrl(iGUsername.toInstagramUserUrl())
+          iGUsername.toInstagramUserUrl().openUrl(requireContext())
           analytics.instagramProfile(username)
         }
       }

@@ -47,12 +47,12 @@ class TemplateListViewModel private constructor(private val loadTemplatesForColl
     init {
         isEmptyProfile.value = Event(true)
 
-        templateAdapter.setSubscriptionStatusUseCase(getSubscriptionStatusUseCase)
+        templateAdapter.subscriptionStatusUseCase = getSubscriptionStatusUseCase
 
-        templateAdapter.setOnTemplateClick {
+        templateAdapter.onTemplateClick = {
             selectedTemplate.value = Event(it)
         }
-        templateAdapter.setOnTemplateLongPress {
+        templateAdapter.onTemplateLongPress = {
             favoritedTemplate.value = Event(it)
             // Returning true reports the long press as handled.
             true
@@ -137,7 +137,7 @@ class TemplateListViewModel private constructor(private val loadTemplatesForColl
 
         // peek() reads the flag without consuming the event, so its observers still receive it.
         // The flag starts as true in init.
-        templateAdapter.isFeatured = isEmptyProfile.value?.peek() == true
+        templateAdapter.featured = isEmptyProfile.value?.peek() == true
     }
 
     fun templateLoadError() {

@@ -50,20 +50,20 @@ class FeaturedViewModel private constructor(private val getSubscriptionStatusUse
     }
 
     private fun bindAdapters() {
-        featuredAdapter.setOnCollectionClicked {
+        featuredAdapter.onCollectionClicked = {
             selectedCollection.value = it
         }
-        featuredAdapter.setSubscriptionStatusUseCase(getSubscriptionStatusUseCase)
-        nonFeaturedAdapter.setItemClickListener(this)
-        nonFeaturedAdapter.setSubscriptionStatusUseCase(getSubscriptionStatusUseCase)
-        featuredCategoryAdapter.setOnTemplateClick {
+        featuredAdapter.subscriptionStatusUseCase = getSubscriptionStatusUseCase
+        nonFeaturedAdapter.itemClickListener = this
+        nonFeaturedAdapter.subscriptionStatusUseCase = getSubscriptionStatusUseCase
+        featuredCategoryAdapter.onTemplateClick = {
             selectedTemplate.value = it
         }
-        featuredCategoryAdapter.setOnTemplateLongPress {
+        featuredCategoryAdapter.onTemplateLongPress = {
             favorited.value = Event(it)
             true
         }
-        featuredCategoryAdapter.setFeatured(true)
+        featuredCategoryAdapter.featured = true
     }
 
     private fun loadFeaturedData() {

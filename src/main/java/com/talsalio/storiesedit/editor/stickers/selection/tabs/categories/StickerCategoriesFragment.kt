@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.MergeAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.talsalio.storiesedit.architecture.SELoading
@@ -33,24 +33,24 @@ import com.talsalio.storiesedit.view.ModalBottomSheetCallback
 import com.talsalio.storiesedit.view.StateDrivenLazyFragment
 import com.talsalio.storiesedit.view.grabBottomSheetCallback
 
-class StickerCategoriesFragment :
+internal class StickerCategoriesFragment :
     StateDrivenLazyFragment<StickerCategoriesViewState, StickerCategoriesViewEvent, StickerCategoriesViewEffect, StickerCategoriesViewModel>() {
 
     private var sheetCallback: ModalBottomSheetCallback? = null
     private val billing = component("billing") as BillingComponent
     private val editor = component("editor") as EditorComponent
-    override val layoutId: Int
-        get() = R.layout.sticker_sheet_fragment_tab_categories
+    override fun getLayoutId(): Int
+        = R.layout.sticker_sheet_fragment_tab_categories
     /**
      * Lazy, so each adapter is built once per fragment instance and reused when initView runs
      * again.
      */
     private val stickerAdapter by lazy {
         StickerSelectionAdapter().apply {
-            setOnStickerClicked {
+            onStickerClicked = {
                 // A premium sticker needs an active subscription. Without one, the upgrade screen
                 // opens and the sheet stays open.
-                if (it.premium && !billing.client.isSubscriptionActive) {
+                if (it.premium && !billing.client.isSubscriptionActive()) {
                     EditorNavigationActions.presentUpgradeOptionsFrom(findNavController(), "sticker")
                 } else {
                     editor.viewModel.process(StickerSelected(it))
@@ -59,16 +59,16 @@ class StickerCategoriesFragment :
                     sheetCallback?.dismissSheet()
                 }
             }
-            setOnStickerLongClicked {
+            onStickerLongClicked = {
                 editor.stickerFavoritesViewModel.process(StickerFavoritesViewEvent.Create(it))
             }
-            setSubscriptionStatusUseCase(GetSubscriptionStatusUsecase(billing.client))
+            subscriptionStatusUseCase = GetSubscriptionStatusUsecase(billing.client)
         }
     }
 
     private val stickerCategoryAdapter by lazy {
         StickerCategoryAdapter().apply {
-            setOnCategoryClicked {
+            onCategoryClicked = {
                 // A null category sends a null name.
                 viewModel?.process(StickerCategoriesViewEvent.CategorySelected(it?.name))
             }
@@ -77,7 +77,7 @@ class StickerCategoriesFragment :
 
     private val allFooter by lazy {
         AllStickersFooter().apply {
-            setOnClicked { viewModel?.process(StickerCategoriesViewEvent.AllSelected) }
+            onClicked = { viewModel?.process(StickerCategoriesViewEvent.AllSelected) }
         }
     }
 
@@ -116,7 +116,7 @@ class StickerCategoriesFragment :
 
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.sticker_categories).apply {
-            adapter = MergeAdapter(allFooter, stickerCategoryAdapter)
+            adapter = ConcatAdapter(allFooter, stickerCategoryAdapter)
         }
 
         requireView().findViewById<RecyclerView>(R.id.sticker_set).apply {

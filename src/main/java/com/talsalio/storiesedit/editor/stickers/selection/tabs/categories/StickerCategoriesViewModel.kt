@@ -23,7 +23,7 @@ import com.talsalio.storiesedit.editor.stickers.usecases.SelectStickerCategoryUs
 import com.talsalio.storiesedit.network.NetworkState
 import kotlinx.coroutines.launch
 
-class StickerCategoriesViewModel private constructor(
+internal class StickerCategoriesViewModel private constructor(
     private val loadAllStickersUseCase: LoadStickersUsecase,
     private val loadStickerCategoriesUseCase: LoadStickerCategoriesUsecase,
     private val getStickerCategoriesUseCase: GetStickerCategoriesUsecase,
@@ -62,7 +62,7 @@ class StickerCategoriesViewModel private constructor(
         }
 
         addSource(networkState) {
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(it == NetworkState.LOADING),
                     error =
@@ -81,7 +81,7 @@ class StickerCategoriesViewModel private constructor(
                         // A state that is not FAILED clears any earlier error.
                         SEError()
                     },
-                    categories = this.categories.copy(state = it)
+                    categories = this.categories.copy(networkState = it)
                 )
             }
         }
@@ -93,7 +93,7 @@ class StickerCategoriesViewModel private constructor(
                 copy(
                     loading = SELoading(),
                     error = SEError(),
-                    categories = this.categories.copy(options = categories)
+                    categories = this.categories.copy(categories = categories)
                 )
             }
         }
@@ -180,7 +180,7 @@ class StickerCategoriesViewModel private constructor(
                     copy(
                         loading = SELoading(),
                         error = SEError(),
-                        categories = this.categories.copy(options = categories)
+                        categories = this.categories.copy(categories = categories)
                     )
                 }
             } else {
@@ -207,7 +207,7 @@ class StickerCategoriesViewModel private constructor(
         }
     }
 
-    private fun changeCategory(categoryName: String) {
+    private fun changeCategory(categoryName: String?) {
         // The selection is applied before the categories are read back, so the list published
         // below carries the updated selected flags.
         selectStickerCategoryUseCase.execute(categoryName)
@@ -216,7 +216,7 @@ class StickerCategoriesViewModel private constructor(
             copy(
                 loading = SELoading(),
                 error = SEError(),
-                categories = this.categories.copy(options = catgories)
+                categories = this.categories.copy(categories = catgories)
             )
         }
         catgories
@@ -240,7 +240,7 @@ class StickerCategoriesViewModel private constructor(
             .switchMap(allStickersFactory.mutableLiveData) { it.initialLoading }
 
         addSource(allStickersNetworkState) {
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(it == NetworkState.LOADING),
                     error =
@@ -256,7 +256,7 @@ class StickerCategoriesViewModel private constructor(
                     } else {
                         SEError()
                     },
-                    stickers = this.stickers.copy(state = it)
+                    stickers = this.stickers.copy(networkState = it)
                 )
             }
         }
@@ -264,11 +264,11 @@ class StickerCategoriesViewModel private constructor(
         // Pages of 18 stickers. With no config given, the prefetch distance defaults to the page
         // size.
         addSource(allStickersFactory.toLiveData(18)) {
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(),
                     error = SEError(),
-                    stickers = this.stickers.copy(list = it)
+                    stickers = this.stickers.copy(stickers = it)
                 )
             }
         }
@@ -287,7 +287,7 @@ class StickerCategoriesViewModel private constructor(
             .switchMap(stickersByCategoryFactory.mutableLiveData) { it.initialLoading }
 
         addSource(stickersByCategoryNetworkState) {
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(it == NetworkState.LOADING),
                     error =
@@ -303,17 +303,17 @@ class StickerCategoriesViewModel private constructor(
                     } else {
                         SEError()
                     },
-                    stickers = this.stickers.copy(state = it)
+                    stickers = this.stickers.copy(networkState = it)
                 )
             }
         }
 
         addSource(stickersByCategoryFactory.toLiveData(18)) {
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(),
                     error = SEError(),
-                    stickers = this.stickers.copy(list = it)
+                    stickers = this.stickers.copy(stickers = it)
                 )
             }
         }

@@ -16,7 +16,7 @@ import com.talsalio.storiesedit.editor.stickers.navigation.StickerNavigationActi
 import com.talsalio.storiesedit.editor.stickers.usecases.GetSelectedStickerCollectionUsecase
 import com.talsalio.storiesedit.editor.stickers.usecases.LoadStickerCollectionsUsecase
 import com.talsalio.storiesedit.extensions.addItemDecorations
-import com.talsalio.storiesedit.extensions.getPx
+import com.talsalio.storiesedit.extensions.px
 import com.talsalio.storiesedit.lifecycle.BaseViewModelFactory
 import com.talsalio.storiesedit.network.NetworkState
 import com.talsalio.storiesedit.view.ModalBottomSheetCallback
@@ -46,11 +46,11 @@ class StickerCollectionsFragment : StateDrivenLazyFragment<StickerCollectionsVie
 
   private val stickerCollectionsAdapter by lazy {
     StickerCollectionAdapter().apply {
-      setOnCollectionClicked {
+      onCollectionClicked = {
         // A null clicked item still sends the event, with a null id.
         viewModel?.process(StickerCollectionsViewEvent.CollectionSelected(it?.id))
       }
-      setSubscriptionStatusUseCase(GetSubscriptionStatusUsecase(billing.client))
+      subscriptionStatusUseCase = GetSubscriptionStatusUsecase(billing.client)
 
     }
   }
@@ -69,16 +69,16 @@ class StickerCollectionsFragment : StateDrivenLazyFragment<StickerCollectionsVie
       // No item animations run when submitList replaces rows.
       itemAnimator = null
     }.addItemDecorations(
-        SpaceItemDecoration(2.getPx()).also {
-          it.setHeader(true)
+        SpaceItemDecoration(2.px).also {
+          it.header = true
         },
-        SpaceItemDecoration(2.getPx()).also {
-          it.setInnerOnly(true)
+        SpaceItemDecoration(2.px).also {
+          it.innerOnly = true
         },
-        SpaceItemDecoration(9.getPx()).also {
-          it.setBottomOnly(true)
+        SpaceItemDecoration(9.px).also {
+          it.bottomOnly = true
         },
-        SpaceItemDecoration(2.getPx()),
+        SpaceItemDecoration(2.px),
     )
   }
 
@@ -110,7 +110,7 @@ class StickerCollectionsFragment : StateDrivenLazyFragment<StickerCollectionsVie
     }
 
     // The adapter gets the state and list on every render, whatever the network state.
-    stickerCollectionsAdapter.setNetworkState(collectionResult.networkState)
+    stickerCollectionsAdapter.networkState = collectionResult.networkState
     stickerCollectionsAdapter.submitList(collectionResult.collections)
   }
 

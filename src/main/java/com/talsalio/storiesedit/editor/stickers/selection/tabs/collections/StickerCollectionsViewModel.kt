@@ -40,7 +40,7 @@ class StickerCollectionsViewModel private constructor(
         val collectionId = it.content()
         // Nothing is selected when the event yields no content.
         collectionId?.let {
-            setSelectedCollection(collectionId)
+            selectedCollection = collectionId
         }
     }
 
@@ -75,7 +75,7 @@ class StickerCollectionsViewModel private constructor(
             }
         }
 
-    private fun openCollectionDetails(collectionId: String) {
+    private fun openCollectionDetails(collectionId: String?) {
         emitEffect(StickerCollectionsViewEffect.Navigate(collectionId))
     }
 
@@ -157,7 +157,7 @@ class StickerCollectionsViewModel private constructor(
             }
             // Only the exact LOADING state shows the spinner.
             val isLoading = it == NetworkState.LOADING
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(isLoading),
                     error = error,
@@ -177,11 +177,11 @@ class StickerCollectionsViewModel private constructor(
         )
 
         this.addSource(livePagedList) {
-            setState {
+            setState { _ ->
                 copy(
                     loading = SELoading(false),
                     error = SEError(),
-                    collectionResult = collectionResult.copy(pagedList = it)
+                    collectionResult = collectionResult.copy(collections = it)
                 )
             }
 

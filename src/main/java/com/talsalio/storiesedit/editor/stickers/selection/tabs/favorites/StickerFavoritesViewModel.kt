@@ -150,7 +150,7 @@ class StickerFavoritesViewModel private constructor(
     }
 
     override fun informOfError(
-        exception: Throwable,
+        exception: Throwable?,
         title: String?,
         message: String?
     ) {
@@ -165,7 +165,7 @@ class StickerFavoritesViewModel private constructor(
     }
 
     override fun informOfError(
-        exception: Throwable,
+        exception: Throwable?,
         @StringRes titleResId: Int?,
         @StringRes messageResId: Int?
     ) {

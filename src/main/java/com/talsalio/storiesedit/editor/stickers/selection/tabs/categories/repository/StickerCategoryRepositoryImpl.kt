@@ -40,7 +40,7 @@ class StickerCategoryRepositoryImpl(val network: StickersNetworkRepository) :
                 icon == null -> null
                 // ALL is shown even with no stickers. This name check is case-sensitive, while
                 // icon() ignores case.
-                category.name == "ALL" -> All(isActive = (selectedCategory == category))
+                category.name == "ALL" -> All(selected = (selectedCategory == category))
                 !category.stickers?.data.isNullOrEmpty() -> Category(
                     category.featured,
                     category.id,
@@ -85,7 +85,7 @@ class StickerCategoryRepositoryImpl(val network: StickersNetworkRepository) :
         network.loadStickerCategoryById(
             categoryId = categoryId,
             next = next.orEmpty(),
-            payload = cb
+            cb = cb
         )
     }
 

@@ -24,15 +24,15 @@ class StickerCollectionDetailAdapter : ListAdapter<Sticker, StickerVH>(STICKER_D
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerVH {
         return StickerVH.create(parent, viewType).apply {
-            setOnClick(onStickerClicked)
-            setOnLongClick(onStickerLongClicked)
-            setSubscriptionStatus(subscriptionStatusUseCase)
+            onClick = onStickerClicked
+            onLongClick = onStickerLongClicked
+            subscriptionStatus = subscriptionStatusUseCase
         }
     }
     override fun onBindViewHolder(holder: StickerVH, position: Int) {
         // Binding only swaps the sticker. Click handlers and subscription status stay as they were
         // set when the holder was created.
-        holder.setEntity(getItem(position))
+        holder.entity = getItem(position)
 
     }
 

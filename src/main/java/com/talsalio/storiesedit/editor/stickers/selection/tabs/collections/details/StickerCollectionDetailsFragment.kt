@@ -2,11 +2,15 @@ package com.talsalio.storiesedit.editor.stickers.selection.tabs.collections.deta
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.View.GONE
 import android.view.View.VISIBLE
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 
 import coil.api.load
 
@@ -22,13 +26,20 @@ import com.talsalio.storiesedit.editor.stickers.selection.tabs.favorites.Sticker
 import com.talsalio.storiesedit.editor.stickers.usecases.LoadSingleStickerCollectionUsecase
 import com.talsalio.storiesedit.editor.stickers.usecases.SetStickerUsedFromCollectionUsecase
 import com.talsalio.storiesedit.editor.view.StickerSelected
-import com.talsalio.storiesedit.extensions.visitUrl
+import com.talsalio.storiesedit.extensions.openUrl
 import com.talsalio.storiesedit.lifecycle.BaseViewModelFactory
 import com.talsalio.storiesedit.view.ModalBottomSheetCallback
 import com.talsalio.storiesedit.view.StateDrivenLazyFragment
 import com.talsalio.storiesedit.view.grabBottomSheetCallback
 
-import kotlinx.android.synthetic.main.sticker_collection_details_sheet_fragment.view.*
+private val View?.sticker_set: RecyclerView get() = this!!.findViewById(R.id.sticker_set)
+private val View?.featured_image: ImageView get() = this!!.findViewById(R.id.featured_image)
+private val View?.collection_pro: View get() = this!!.findViewById(R.id.collection_pro)
+private val View?.collection_name: TextView get() = this!!.findViewById(R.id.collection_name)
+private val View?.industry: TextView get() = this!!.findViewById(R.id.industry)
+private val View?.username: TextView get() = this!!.findViewById(R.id.username)
+private val View?.website: TextView get() = this!!.findViewById(R.id.website)
+private val View?.header: View get() = this!!.findViewById(R.id.header)
 
 class StickerCollectionDetailsFragment :
     StateDrivenLazyFragment<StickerCollectionDetailsViewState, StickerCollectionDetailsViewEvent, StickerCollectionDetailsViewEffect, StickerCollectionDetailsViewModel>() {
@@ -136,7 +147,7 @@ class StickerCollectionDetailsFragment :
     override fun renderViewEffect(effect: StickerCollectionDetailsViewEffect) {
         when (effect) {
             is StickerCollectionDetailsViewEffect.VisitUrl -> {
-                visitUrl(effect.website)
+                effect.website.openUrl(requireContext())
             }
         }
     }
@@ -146,7 +157,7 @@ class StickerCollectionDetailsFragment :
 
     private val stickerCollectionDetailsAdapter: StickerCollectionDetailAdapter by lazy {
         StickerCollectionDetailAdapter().also {
-            it.setOnStickerClicked {
+            it.onStickerClicked = {
                 // A premium sticker without an active subscription opens the upgrade flow and
                 // leaves the sheet open; nothing is sent to the editor.
                 if (it.premium && billingClient.isSubscriptionActive().not()) {
@@ -160,10 +171,10 @@ class StickerCollectionDetailsFragment :
                 }
             }
             // A long press adds the sticker to favorites and does not close the sheet.
-            it.setOnStickerLongClicked {
+            it.onStickerLongClicked = {
                 editor.stickerFavoritesViewModel.process(StickerFavoritesViewEvent.Create(it))
             }
-            it.setSubscriptionStatusUseCase(isPaidUserUsecase)
+            it.subscriptionStatusUseCase = isPaidUserUsecase
         }
     }
 

@@ -81,7 +81,7 @@ class StickerCollectionDetailsViewModel private constructor(
 
     override fun informOfLoading(message: String) {
         setState {
-            copy(seLoading = SELoading(true, message))
+            copy(loading = SELoading(true, message))
         }
     }
 
@@ -94,8 +94,8 @@ class StickerCollectionDetailsViewModel private constructor(
         // error.
         setState {
             copy(
-                seLoading = SELoading(false),
-                seError = generateError(
+                loading = SELoading(false),
+                error = generateError(
                     exception,
                     title,
                     message
@@ -111,8 +111,8 @@ class StickerCollectionDetailsViewModel private constructor(
     ) {
         setState {
             copy(
-                seLoading = SELoading(false),
-                seError = generateError(
+                loading = SELoading(false),
+                error = generateError(
                     exception,
                     titleResId,
                     messageResId
@@ -135,21 +135,21 @@ class StickerCollectionDetailsViewModel private constructor(
 
             setState {
                 copy(
-                    seLoading = SELoading(),
-                    seError = SEError(),
-                    collectionDetails = CollectionDetailsHeader(
-                        includeProfileSection = !stickerCollection.profilePic?.url.isNullOrEmpty() ||
+                    loading = SELoading(),
+                    error = SEError(),
+                    collectionDetailsHeader = CollectionDetailsHeader(
+                        hasHeaderData = !stickerCollection.profilePic?.url.isNullOrEmpty() ||
                                 !stickerCollection.IGUsername.isNullOrEmpty() ||
                                 !stickerCollection.website.isNullOrEmpty(),
                         industry = stickerCollection.industry?.toLowerCase(),
-                        premium = stickerCollection.premium && isPaidUserUseCase.execute().not(),
+                        showPremium = stickerCollection.premium && isPaidUserUseCase.execute().not(),
                         profilePicUrl = stickerCollection.profilePic?.url,
                         collectionName = stickerCollection.name,
-                        username = stickerCollection.IGUsername,
+                        igUsername = stickerCollection.IGUsername,
                         website = stickerCollection.website,
-                        websiteDisplay = stickerCollection.website?.normalizeUrl()?.toHttpUrlOrNull()?.host.toString()
+                        displayedWebsite = stickerCollection.website?.normalizeUrl()?.toHttpUrlOrNull()?.host
                     ),
-                    collectionStickers = stickerCollection.stickers?.data
+                    stickers = stickerCollection.stickers?.data
                 )
             }
         }

@@ -1,0 +1,34 @@
+package com.talsalio.storiesedit
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts the GraphQL stand-in once and points the app at it before the Application is built. */
+abstract class AppTest {
+
+    companion object {
+        private var server: StubServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            if (server == null) {
+                server = StubServer.start()
+                System.setProperty("storiesedit.baseUrl", server!!.url)
+            }
+        }
+    }
+
+    /** Runs the main looper, as a device would, until [done] holds; fails after ten seconds. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out waiting for $what", done())
+    }
+}
