@@ -1,7 +1,8 @@
 // Stand-in for com.android.billingclient.api.BillingClient of Google Play Billing 3.x (not served here).
 // It connects at once, answers SKU queries from billing-catalogue.json (a class-path resource from
 // stubs/sdk), reports no purchase, and every billing flow ends with the user not paying
-// (USER_CANCELED). Only a test's own call to addTestPurchase can add a purchase.
+// (USER_CANCELED). Only a test's own call to addTestPurchase can add a purchase; a billing flow for
+// that SKU then reports it as bought.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -68,7 +69,10 @@ class BillingClient private constructor(
         return Purchase.PurchasesResult(BillingResult(BillingResponseCode.OK), purchases)
     }
 
-    /** Opens no payment sheet: the flow starts and ends with the user not paying. */
+    /**
+     * Opens no payment sheet: the flow ends with the user not paying, unless a test has added an
+     * unacknowledged purchase of this SKU, which the flow then reports.
+     */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         if (!isReady) {
             return disconnected()
@@ -76,11 +80,18 @@ class BillingClient private constructor(
         if (params.skuDetails == null) {
             return BillingResult(BillingResponseCode.DEVELOPER_ERROR, "SKU details are required to launch the billing flow")
         }
+        val bought = synchronized(testPurchases) {
+            testPurchases.firstOrNull { it.sku == params.skuDetails?.sku && !it.acknowledged }?.toPurchase(context.packageName)
+        }
         mainHandler.post {
-            purchasesUpdatedListener?.onPurchasesUpdated(
-                BillingResult(BillingResponseCode.USER_CANCELED, "The user did not complete the purchase"),
-                null
-            )
+            if (bought != null) {
+                purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), listOf(bought))
+            } else {
+                purchasesUpdatedListener?.onPurchasesUpdated(
+                    BillingResult(BillingResponseCode.USER_CANCELED, "The user did not complete the purchase"),
+                    null
+                )
+            }
         }
         return BillingResult(BillingResponseCode.OK)
     }
@@ -156,7 +167,8 @@ class BillingClient private constructor(
 
         /**
          * For tests only: records a paid, not yet acknowledged purchase of a catalogue SKU, which
-         * queryPurchases reports from then on. Nothing in the app calls this.
+         * queryPurchases reports from then on, and a billing flow for that SKU until it is
+         * acknowledged. Nothing in the app calls this.
          */
         @JvmStatic
         fun addTestPurchase(sku: String) {

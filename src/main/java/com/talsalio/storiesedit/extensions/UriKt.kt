@@ -14,8 +14,7 @@ fun dispatchUri(navController: NavController?, uri: String): Boolean {
             Uri.parse(uri)
         }
         httpUrl?.host == "www.app.example" || httpUrl?.host == "app.example" -> {
-            val path = httpUrl.encodedPath.urlDecode()
-            path.removePrefix("/")
+            val path = httpUrl.encodedPath.urlDecode().removePrefix("/")
             val query = httpUrl.query ?: ""
             Uri.parse("app.example:${path}${if (query.isNotEmpty()) "?${query}" else ""}")
         }

@@ -134,6 +134,7 @@ abstract class ModalBottomSheet(@NavigationRes private val navGraph: Int) : Bott
         val behavior = BottomSheetBehavior.from(sheet)
         if (!wrapContent) {
             sheet.layoutParams = sheet.layoutParams.apply { height = ViewGroup.LayoutParams.MATCH_PARENT }
+            view?.findViewById<View>(containerId)?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         val content = contentViewId()?.let { view?.findViewById<View>(it) }
         if (content != null) {

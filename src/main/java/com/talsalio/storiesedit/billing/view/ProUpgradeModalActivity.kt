@@ -108,18 +108,18 @@ class ProUpgradeModalActivity() :
                     // A trial length above zero switches the subscribe label to the trial wording.
                     // Zero or less restores the plain label.
                     if (it.trial > 0) {
-                        findViewById<MaterialButton>(R.id.subscribe).apply {
+                        this@ProUpgradeModalActivity.findViewById<MaterialButton>(R.id.subscribe).apply {
                             setText(R.string.start_trial_and_subscribe)
                         }
                     } else {
-                        findViewById<MaterialButton>(R.id.subscribe).apply {
+                        this@ProUpgradeModalActivity.findViewById<MaterialButton>(R.id.subscribe).apply {
                             setText(R.string.subscribe)
                         }
                     }
 
                     // Choosing this option clears the other one's interest, so only one option is
                     // highlighted.
-                    findViewById<UpgradeOption>(R.id.option_two)
+                    this@ProUpgradeModalActivity.findViewById<UpgradeOption>(R.id.option_two)
                         .interest = false
                 }
             }
@@ -130,16 +130,16 @@ class ProUpgradeModalActivity() :
                     viewModel.process(Select(it))
 
                     if (it.trial > 0) {
-                        findViewById<MaterialButton>(R.id.subscribe).apply {
+                        this@ProUpgradeModalActivity.findViewById<MaterialButton>(R.id.subscribe).apply {
                             setText(R.string.start_trial_and_subscribe)
                         }
                     } else {
-                        findViewById<MaterialButton>(R.id.subscribe).apply {
+                        this@ProUpgradeModalActivity.findViewById<MaterialButton>(R.id.subscribe).apply {
                             setText(R.string.subscribe)
                         }
                     }
 
-                    findViewById<UpgradeOption>(R.id.option_one)
+                    this@ProUpgradeModalActivity.findViewById<UpgradeOption>(R.id.option_one)
                         .interest = false
                 }
                 // Every render that carries options marks the yearly option again and repopulates

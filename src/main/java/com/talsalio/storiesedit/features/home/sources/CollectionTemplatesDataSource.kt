@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
 import com.talsalio.storiesedit.features.home.usecases.LoadTemplatesForCollectionUsecase
+import com.talsalio.storiesedit.model.TemplateCollection
 import com.talsalio.storiesedit.model.TemplateListResponse
 import com.talsalio.storiesedit.network.NetworkResult
 import com.talsalio.storiesedit.network.NetworkState
@@ -24,6 +25,7 @@ class CollectionTemplatesDataSource() :
     var loader: LoadTemplatesForCollectionUsecase? = null
     val networkState = MutableLiveData<NetworkState>()
     val initialLoading = MutableLiveData<NetworkState>()
+    val profile = MutableLiveData<TemplateCollection>()
 
     override fun loadInitial(
         params: LoadInitialParams<String>,
@@ -47,6 +49,7 @@ class CollectionTemplatesDataSource() :
                             null,
                             result.body.result()?.templates?.next
                         )
+                        profile.postValue(result.body.result())
                         initialLoading.postValue(NetworkState.LOADED)
                         networkState.postValue(NetworkState.LOADED)
                     }

@@ -100,6 +100,7 @@ class TemplateListViewModel private constructor(private val loadTemplatesForColl
             }
         }
         templates.addSource(templatesDataFactory.toLiveData(18)) { templates -> onSuccess(templates) }
+        templates.addSource(Transformations.switchMap(templatesDataFactory.mutableLiveData) { it.profile }) { onProfileData(it) }
     }
 
     val templates: MediatorLiveData<List<TemplateListResponse.Data>> = MediatorLiveData()
