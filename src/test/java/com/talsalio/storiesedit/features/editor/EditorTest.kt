@@ -67,6 +67,8 @@ class EditorTest : AppTest() {
         return pages(editor)[index].frameView
     }
 
+    private fun firstText(page: FragmentEditorPage) = page.template!!.text!!.first().text
+
     private fun loadTemplate(id: String): Template {
         var template: Template? = null
         component<EditorComponent>("editor").network.templates.loadTemplate(id) {
@@ -105,12 +107,12 @@ class EditorTest : AppTest() {
     fun opensDraftWithAllItsPagesAndName() {
         val draft = Draft(name = "Spring", templates = listOf(loadTemplate("tpl-new"), loadTemplate("tpl-quote")))
         var saved = false
-        component<DraftsComponent>("drafts").repository.addDraft(draft) { saved = it.success }
+        component<DraftsComponent>("drafts").repository.addDraft(draft) { saved = it.error == null }
         waitFor("the draft") { saved }
 
         val editor = openFromHome("storiesedit.com://editor/drafts?draftId=${draft.id}").get()
         drawnPage(editor, 1)
-        assertEquals(listOf("tpl-new", "tpl-quote"), pages(editor).map { it.template!!.uuid })
+        assertEquals(listOf("New in", "Begin anywhere."), pages(editor).map { firstText(it) })
         assertEquals("Spring", editor.findViewById<TextView>(R.id.tvDraftName).text.toString())
         assertEquals("PAGE 1", editor.findViewById<TextView>(R.id.tvPage).text.toString())
     }
@@ -127,12 +129,12 @@ class EditorTest : AppTest() {
         assertEquals(StoriesEditorActivity::class.java.name, resumed.component?.className)
         assertEquals("tpl-new", resumed.getStringExtra("templateId"))
         val editor = Robolectric.buildActivity(StoriesEditorActivity::class.java, resumed).setup()
-        assertEquals(listOf("tpl-new"), pages(editor.get()).map { it.template!!.uuid })
+        assertEquals(listOf("New in"), pages(editor.get()).map { firstText(it) })
 
         // A configuration change restores the same single page.
         val restored = editor.recreate().get()
         drawnPage(restored)
-        assertEquals(listOf("tpl-new"), pages(restored).map { it.template!!.uuid })
+        assertEquals(listOf("New in"), pages(restored).map { firstText(it) })
         assertEquals("PAGE 1", restored.findViewById<TextView>(R.id.tvPage).text.toString())
     }
 }
