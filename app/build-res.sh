@@ -14,6 +14,7 @@ for aar in "$root"/android-libs/target/aars/*/; do
   packages="$packages $(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"
 done
 assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+for aar in "$root"/android-libs/target/aars/*/; do [ -d "$aar/assets" ] && assets+=(-A "$aar/assets"); done
 ${AAPT:-aapt} package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$t/res" "${libraries[@]}" "${assets[@]}" \
   -J "$t/gen" -F "$t/resources.ap_"

@@ -164,16 +164,13 @@ public final class StubServer {
                 return field("stickers", page(resolveAll(stickers, stickerCollections, stickerCategories), next));
             case "GetSticker":
                 return field("sticker", resolve(find(stickers, "id", id, "sticker"), stickerCollections, stickerCategories));
-            case "GetStickerCollection": {
-                JsonObject collection = find(stickerCollections, "id", id, "sticker collection").deepCopy();
-                JsonArray owned = filter(stickers, s -> id.equals(string(s, "collection")));
-                JsonObject list = field("data", resolveAll(owned, stickerCollections, stickerCategories));
-                list.add("next", JsonNull.INSTANCE);
-                collection.add("stickers", list);
-                return field("stickerCollection", collection);
+            case "GetStickerCollection":
+                return field("stickerCollection", withOwnStickers(find(stickerCollections, "id", id, "sticker collection")));
+            case "GetStickerCollections": {
+                JsonArray list = new JsonArray();
+                for (JsonElement collection : stickerCollections) list.add(withOwnStickers(collection.getAsJsonObject()));
+                return field("stickerCollections", page(list, next));
             }
-            case "GetStickerCollections":
-                return field("stickerCollections", page(stickerCollections, next));
             case "GetStickerCategory":
                 return field("stickerCategory", withStickers(find(stickerCategories, "id", id, "sticker category"), next));
             case "GetStickerCategories": {
@@ -192,6 +189,16 @@ public final class StubServer {
         JsonObject copy = owner.deepCopy();
         JsonArray owned = filter(templates, t -> uuid.equals(string(t, key)));
         copy.add("templates", page(resolveAll(owned, collections, categories), next));
+        return copy;
+    }
+
+    /** A copy of a sticker collection whose stickers field lists all its stickers. */
+    private JsonObject withOwnStickers(JsonObject collection) {
+        String collectionId = string(collection, "id");
+        JsonObject copy = collection.deepCopy();
+        JsonObject list = field("data", resolveAll(filter(stickers, s -> collectionId.equals(string(s, "collection"))), stickerCollections, stickerCategories));
+        list.add("next", JsonNull.INSTANCE);
+        copy.add("stickers", list);
         return copy;
     }
 

@@ -155,18 +155,18 @@ private fun checkUnsavedWork(context: Context) {
     }
 }
 
-private fun launchLastDraft(context: Context, draft: Draft?, templateResponse: TemplateListResponse) {
+private fun launchLastDraft(context: Context, draft: Draft?, templateResponse: TemplateListResponse?) {
     val intent = Intent(context, StoriesEditorActivity::class.java)
     // Throws ClassCastException if the response is not Serializable.
-    intent.putExtra("templates", templateResponse as Serializable)
+    intent.putExtra("templates", templateResponse as Serializable?)
     intent.putExtra("draftId", draft?.id)
     intent.putExtra("key_draft_name", draft?.name)
     context.startActivity(intent)
 }
 
-private fun launchLastTemplate(context: Context, templateId: String, templateResponse: TemplateListResponse) {
+private fun launchLastTemplate(context: Context, templateId: String, templateResponse: TemplateListResponse?) {
     val intent = Intent(context, StoriesEditorActivity::class.java)
-    intent.putExtra("templates", templateResponse as Serializable)
+    intent.putExtra("templates", templateResponse as Serializable?)
     intent.putExtra("templateId", templateId)
     context.startActivity(intent)
 }

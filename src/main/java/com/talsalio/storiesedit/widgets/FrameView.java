@@ -1084,11 +1084,13 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * Same top-of-stack rule as text. Requires the template's shape list to be non-null.
+     * Same top-of-stack rule as text. Creates the template's shape list if missing.
      */
     public void addShapeDataToTemplate(Shape shapeData) {
         shapeData.setZIndex(String.valueOf(indexTemplate.size()));
         indexTemplate.add(shapeData);
+        if (template.getShape() == null)
+            template.setShape(new ArrayList<>());
         Objects.requireNonNull(template.getShape()).add(shapeData);
     }
 

@@ -2,6 +2,7 @@ package com.talsalio.storiesedit.drafts
 
 import android.app.Dialog
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,12 +30,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.Date
 import java.util.concurrent.CountDownLatch
 
 /** Saving to drafts from the editor, leaving the editor, and the Home Drafts tab, on the Room store the app wires. */
 @RunWith(RobolectricTestRunner::class)
 class DraftsTest : AppTest() {
+
+    @org.junit.Before fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
+    private fun dbg(what: String) = println("DBG $what toast=${ShadowToast.getTextOfLatestToast()} dialog=${ShadowDialog.getLatestDialog()} drafts=${stored().map { it.name }}")
 
     private val repository get() = component<DraftsComponent>("drafts").repository
 
@@ -60,9 +65,13 @@ class DraftsTest : AppTest() {
         home.navController!!.navigate(Uri.parse(link))
         val editor = Robolectric.buildActivity(StoriesEditorActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         editors.add(editor)
-        waitFor("the editor's page") { pages(editor.get()).isNotEmpty() && pages(editor.get()).first().template != null }
+        settle("the editor's page") { pages(editor.get()).firstOrNull()?.isFrameReady == true }
         return editor.get()
     }
+
+    /** waitFor, with the main looper's clock moving on, so the app's delayed posts run. */
+    private fun settle(what: String, done: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     private val editors = mutableListOf<ActivityController<StoriesEditorActivity>>()
 
@@ -100,6 +109,7 @@ class DraftsTest : AppTest() {
         val editor = openEditor(home, "storiesedit.com://editor?templateId=tpl-sale")
 
         shadowOf(editor).clickMenuItem(R.id.action_save)
+        dbg("after save")
         val create = dialog<com.talsalio.storiesedit.drafts.view.dialogs.CreateDraftDialog>()
         val name = create.findViewById<EditText>(R.id.edtDraftName)!!
         val save = create.findViewById<View>(R.id.btnSave)!!
@@ -107,6 +117,7 @@ class DraftsTest : AppTest() {
         assertFalse("a blank name can't be saved", save.isShown)
         name.setText("Sale week")
         save.performClick()
+        try { waitFor("x") { false } } catch (e: AssertionError) { dbg("after create") }
         waitFor("the saved toast") { ShadowToast.getTextOfLatestToast() == "Saved to draft" }
         waitFor("the editor to edit the draft") { editor.findViewById<TextView>(R.id.tvDraftName).text.toString() == "Sale week" }
         val draft = stored().single()
@@ -127,15 +138,15 @@ class DraftsTest : AppTest() {
         val editor = openEditor(home(), "storiesedit.com://editor?templateId=tpl-sale")
 
         shadowOf(editor).clickMenuItem(R.id.action_save)
-        val pick = editor.supportFragmentManager.findFragmentByTag("pick_draft_dialog")
-        waitFor("the pick-draft dialog") { pick?.view?.findViewById<RecyclerView>(R.id.rvDrafts)?.childCount == 2 }
-        val list = pick!!.requireView().findViewById<RecyclerView>(R.id.rvDrafts)
+        val pick = { editor.supportFragmentManager.findFragmentByTag("pick_draft_dialog")?.view }
+        waitFor("the pick-draft dialog") { pick()?.findViewById<RecyclerView>(R.id.rvDrafts)?.childCount == 2 }
+        val list = pick()!!.findViewById<RecyclerView>(R.id.rvDrafts)
         val rows = (0 until 2).map { list.getChildAt(it) }
         val full = rows.single { name(it) == "Full" }
         assertFalse(full.isEnabled)
         assertEquals("This draft is full", full.findViewById<TextView>(R.id.textDraftOperationInfo).text.toString())
         rows.single { name(it) == "Roomy" }.performClick()
-        pick.requireView().findViewById<View>(R.id.btnSave).performClick()
+        pick()!!.findViewById<View>(R.id.btnSave).performClick()
         waitFor("the saved toast") { ShadowToast.getTextOfLatestToast() == "Saved to draft" }
         waitFor("the pages in the picked draft") { stored().single { it.id == roomy.id }.templates.size == 2 }
     }
@@ -145,7 +156,8 @@ class DraftsTest : AppTest() {
         val home = home()
         val unchanged = openEditor(home, "storiesedit.com://editor?templateId=tpl-sale")
         unchanged.onBackPressed()
-        waitFor("the unchanged editor to close") { unchanged.isFinishing }
+        try { settle("x") { false } } catch (e: AssertionError) { dbg("after back ${pages(unchanged).first().isFrameReady}") }
+        settle("the unchanged editor to close") { unchanged.isFinishing }
         close(unchanged)
 
         val template = openEditor(home, "storiesedit.com://editor?templateId=tpl-flash")
@@ -161,7 +173,7 @@ class DraftsTest : AppTest() {
         editor.onBackPressed()
         val ask = dialog<AlertDialog>()
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the draft editor to close") { editor.isFinishing }
+        settle("the draft editor to close") { editor.isFinishing }
         assertEquals("#123456", stored().single().templates.single().background!!.color)
         waitFor("the draft thumbnail") { File(editor.filesDir, "drafts/${draft.id}.png").length() > 0 }
     }

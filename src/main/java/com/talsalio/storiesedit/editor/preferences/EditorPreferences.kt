@@ -19,7 +19,7 @@ class EditorPreferences(appContext: Context) : SEPreferences(appContext) {
      * The whole response is kept as one Gson JSON string, and the TypeToken keeps its generic
      * type.
      */
-    var templates: TemplateListResponse
+    var templates: TemplateListResponse?
         get() {
             return GsonUtils.getGson().fromJson(
                 getString(PREF_TEMPLATES_RESPONSE),

@@ -1632,7 +1632,7 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
                 }
                 toggleController(false)
             }
-            R.id.tvSelect -> {
+            R.id.tvSelect, R.id.tvDoneTextEditor -> {
                 controller.findViewById<ConstraintLayout>(R.id.conColorPicker).visibility = GONE
                 toggleController(false)
                 selectedTextWidget?.run {

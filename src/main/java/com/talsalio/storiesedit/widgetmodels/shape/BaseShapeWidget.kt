@@ -111,6 +111,7 @@ abstract class BaseShapeWidget (
         updateFeatures { copy(
             canBeEdited = !shape.isFromTemplate,
             disableTouchInterceptView = !shape.isFromTemplate,
+            canDragScale = !shape.isFromTemplate,
             scaleListener = ScaleTouchListener(shapeContainer, this@BaseShapeWidget)
             )}
         mMultiTouchListener.minimumScale = shape.minimumScale

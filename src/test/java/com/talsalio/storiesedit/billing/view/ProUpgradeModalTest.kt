@@ -1,7 +1,10 @@
 package com.talsalio.storiesedit.billing.view
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.android.billingclient.api.BillingClient
@@ -11,8 +14,10 @@ import com.talsalio.storiesedit.AppTest
 import com.talsalio.storiesedit.R
 import com.talsalio.storiesedit.billing.di.BillingComponent
 import com.talsalio.storiesedit.di.component
+import com.talsalio.storiesedit.features.editor.StoriesEditorActivity
 import com.talsalio.storiesedit.features.home.view.HomeActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,11 +34,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ProUpgradeModalTest : AppTest() {
 
+    @Before
+    fun forgetEarlierEvents() = FirebaseAnalytics.clearLoggedEvents()
+
     @After
-    fun forgetPurchasesAndEvents() {
-        BillingClient.clearTestPurchases()
-        FirebaseAnalytics.clearLoggedEvents()
-    }
+    fun forgetPurchases() = BillingClient.clearTestPurchases()
 
     private fun upgradeItem(home: HomeActivity) = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.upgrade)
 
@@ -48,6 +53,13 @@ class ProUpgradeModalTest : AppTest() {
         val modal = Robolectric.buildActivity(ProUpgradeModalActivity::class.java, intent).setup().get()
         waitFor("the plans") { modal.findViewById<UpgradeOption>(R.id.option_two).findViewById<TextView>(R.id.discount).text.isNotEmpty() }
         return home to modal
+    }
+
+    private fun badges(view: View): Int = when {
+        !view.isShown -> 0
+        view.id == R.id.pro -> 1
+        view is ViewGroup -> (0 until view.childCount).sumOf { badges(view.getChildAt(it)) }
+        else -> 0
     }
 
     private fun text(option: UpgradeOption, id: Int) = option.findViewById<TextView>(id).text.toString()
@@ -81,19 +93,21 @@ class ProUpgradeModalTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         waitFor("the failed restore") { ShadowToast.getTextOfLatestToast() == "No subscription purchase found" }
 
-        modal.findViewById<TextView>(R.id.privacy_policy).performClick()
-        modal.findViewById<TextView>(R.id.terms_of_use).performClick()
         assertEquals(listOf("https://www.vendor.example/privacy-policy", "https://www.vendor.example/terms-of-service"),
-            List(2) { shadowOf(modal).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString } })
+            listOf(R.id.privacy_policy, R.id.terms_of_use).map { link ->
+                modal.findViewById<TextView>(link).performClick()
+                shadowOf(modal).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString }
+            })
 
         assertTrue(FirebaseAnalytics.loggedEvents().none { it.name == "upgrade_to_pro" })
-        modal.findViewById<android.view.View>(R.id.close).performClick()
+        modal.findViewById<View>(R.id.close).performClick()
         assertTrue(modal.isFinishing)
     }
 
     @Test
     fun aPurchaseTheTestGrantsClosesTheScreenAndOpensTheGates() {
         val (home, modal) = openFromHomeMenu()
+        waitFor("the Pro badges of premium content") { badges(home.window.decorView) > 0 }
         BillingClient.addTestPurchase("com.talsalio.storiesedit.plan.1y")
 
         modal.findViewById<MaterialButton>(R.id.subscribe).performClick()
@@ -103,6 +117,11 @@ class ProUpgradeModalTest : AppTest() {
 
         assertTrue(component<BillingComponent>("billing").client.isSubscriptionActive())
         waitFor("the Upgrade menu item to go") { upgradeItem(home) == null }
-        assertNull(upgradeItem(home))
+        waitFor("the Pro badges to go") { badges(home.window.decorView) == 0 }
+        // A premium template now opens in the editor instead of the upgrade screen.
+        home.navController!!.navigate(Uri.parse("storiesedit.com://editor?templateId=tpl-drop"))
+        val editor = Robolectric.buildActivity(StoriesEditorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor("the premium page") { editor.getAllPages().singleOrNull()?.template?.premium == true }
+        assertNull(shadowOf(editor).nextStartedActivity)
     }
 }

@@ -16,13 +16,13 @@ import com.talsalio.storiesedit.billing.view.ProUpgradeModalActivity
 import com.talsalio.storiesedit.di.ComponentRouter
 import com.talsalio.storiesedit.di.component
 import com.talsalio.storiesedit.features.editor.StoriesEditorActivity
+import com.talsalio.storiesedit.features.home.di.HomeComponent
 import com.talsalio.storiesedit.features.home.di.HomeComponentImpl
 import com.talsalio.storiesedit.features.home.view.HomeActivity
 import com.talsalio.storiesedit.features.home.view.selection.TemplateSelectionBottomSheet
 import com.talsalio.storiesedit.features.settings.SettingsSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +34,7 @@ import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Browsing from Home: the upgrade menu, the featured tab, the template-selection sheet and deep links. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,11 +67,11 @@ class BrowseTest : AppTest() {
     @Test
     fun aFeaturedFailureShowsRetryWhichReloads() {
         val stub = System.getProperty("storiesedit.baseUrl")
-        var requests = 0
+        val requests = AtomicInteger()
         val front = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         front.createContext("/") { exchange ->
             // The first request fails with a server error; later ones go on to the stand-in.
-            val body = if (requests++ == 0) null else (URL(stub + exchange.requestURI).openConnection() as HttpURLConnection).run {
+            val body = if (requests.getAndIncrement() == 0) null else (URL(stub + exchange.requestURI).openConnection() as HttpURLConnection).run {
                 doOutput = true
                 setRequestProperty("Content-Type", exchange.requestHeaders.getFirst("Content-Type"))
                 exchange.requestBody.copyTo(outputStream)
@@ -93,7 +94,7 @@ class BrowseTest : AppTest() {
             assertEquals("Retry", root.findViewById<TextView>(com.google.android.material.R.id.snackbar_action).text.toString())
             root.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
             waitFor("the reloaded featured category") { home.findViewById<RecyclerView>(R.id.recyclerViewCategory).adapter?.itemCount == 4 }
-            assertEquals(2, requests)
+            assertEquals(2, requests.get())
         } finally {
             System.setProperty("storiesedit.baseUrl", stub)
             front.stop(0)
@@ -106,11 +107,9 @@ class BrowseTest : AppTest() {
         val viewAll = home.findViewById<View>(R.id.textViewAllCategories)
         waitFor("the featured content") { viewAll.isShown }
         viewAll.performClick()
+        // The stand-in has four categories; the one without templates is left out.
         waitFor("the categories") { sheetView(home)?.findViewById<RecyclerView>(R.id.recyclerCategories)?.adapter?.itemCount == 3 }
         val categories = sheetView(home)!!.findViewById<RecyclerView>(R.id.recyclerCategories)
-        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        var v: View? = categories
-        while (v != null) { println("DEBUG ${v.javaClass.simpleName} vis=${v.visibility} h=${v.height} mh=${v.measuredHeight} w=${v.width} lp=${v.layoutParams?.height}"); v = v.parent as? View }
         waitFor("the first category row") { categories.findViewHolderForAdapterPosition(0) != null }
         categories.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.textViewAll).performClick()
 
@@ -169,15 +168,18 @@ class BrowseTest : AppTest() {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("app.example:upgrade")))
         assertEquals(ProUpgradeModalActivity::class.java.name, started(home)?.component?.className)
 
+        val settings = navHost(home).navController.currentDestination
         for (link in listOf("https://app.example/nowhere", "app.example:nowhere", "https://elsewhere.example/settings")) {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertNull(link, started(home))
+            assertEquals(link, settings, navHost(home).navController.currentDestination)
         }
 
         // An unknown collection id gives an empty list, not an error.
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("app.example:templates/COLLECTION/col-missing")))
-        waitFor("the empty template list to load") { sheetView(home)?.findViewById<View>(R.id.progressBar)?.let { !it.isShown } == true }
+        val templates = component<HomeComponent>("home").templates
+        waitFor("the unknown collection to load") { templates.loading.value == false }
         assertEquals(0, grid(home)!!.adapter!!.itemCount)
     }
 

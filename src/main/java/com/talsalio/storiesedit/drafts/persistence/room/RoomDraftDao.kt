@@ -113,7 +113,7 @@ internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
 
   override fun getAllDrafts(cb: (LoadResult) -> Unit) {
     launch {
-      val allDrafts = itemsInDraft?.getAllDrafts() ?: listOf()
+      val allDrafts = itemsInDraft?.getAllDrafts()?.sortedByDescending { it.updatedAt } ?: listOf()
       cb(LoadResult(allDrafts, null))
     }
   }

@@ -114,9 +114,8 @@ class DraftListFragment : StateDrivenLazyFragment<DraftListViewState, DraftListE
     internal fun showDeleteDraftDialog(draft: Draft) {
         context?.let {
             val dialog = DeleteDraftDialog(it, draft)
-            // The toast and the Delete event are sent before the draft's own destroy runs.
+            // The Delete event is sent before the draft's own destroy runs; the view model toasts.
             dialog.onDeleteDraftClick = {
-                toast("Deleted.")
                 viewModel.process(DraftListEvent.Delete(context, it))
                 draft.destroy(dialog.context)
             }
