@@ -13,6 +13,9 @@ import com.talsalio.storiesedit.AppTest
 import com.talsalio.storiesedit.R
 import com.talsalio.storiesedit.di.component
 import com.talsalio.storiesedit.drafts.di.DraftsComponent
+import com.talsalio.storiesedit.drafts.view.dialogs.CreateDraftDialog
+import com.talsalio.storiesedit.drafts.view.dialogs.DeleteDraftDialog
+import com.talsalio.storiesedit.drafts.view.dialogs.EditDraftDialog
 import com.talsalio.storiesedit.editor.view.SaveTemplateDialog
 import com.talsalio.storiesedit.features.editor.StoriesEditorActivity
 import com.talsalio.storiesedit.features.editor.pages.FragmentEditorPage
@@ -25,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -33,20 +37,18 @@ import java.io.File
 import java.time.Duration
 import java.util.Date
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Saving to drafts from the editor, leaving the editor, and the Home Drafts tab, on the Room store the app wires. */
 @RunWith(RobolectricTestRunner::class)
 class DraftsTest : AppTest() {
-
-    @org.junit.Before fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
-    private fun dbg(what: String) = println("DBG $what toast=${ShadowToast.getTextOfLatestToast()} dialog=${ShadowDialog.getLatestDialog()} drafts=${stored().map { it.name }}")
 
     private val repository get() = component<DraftsComponent>("drafts").repository
 
     private fun seed(draft: Draft): Draft {
         val done = CountDownLatch(1)
         repository.addDraft(draft) { done.countDown() }
-        done.await()
+        assertTrue(done.await(10, TimeUnit.SECONDS))
         return draft
     }
 
@@ -55,7 +57,7 @@ class DraftsTest : AppTest() {
         val done = CountDownLatch(1)
         @Suppress("UNCHECKED_CAST")
         repository.getAllDrafts { drafts = it.result as List<Draft>; done.countDown() }
-        done.await()
+        assertTrue(done.await(10, TimeUnit.SECONDS))
         return drafts
     }
 
@@ -106,18 +108,16 @@ class DraftsTest : AppTest() {
     @Test
     fun saveFromTheEditorCreatesANamedDraftThenUpdatesItInPlace() {
         val home = home()
-        val editor = openEditor(home, "storiesedit.com://editor?templateId=tpl-sale")
+        val editor = openEditor(home, "storiesedit.com://editor?templateId=tpl-new")
 
         shadowOf(editor).clickMenuItem(R.id.action_save)
-        dbg("after save")
-        val create = dialog<com.talsalio.storiesedit.drafts.view.dialogs.CreateDraftDialog>()
+        val create = dialog<CreateDraftDialog>()
         val name = create.findViewById<EditText>(R.id.edtDraftName)!!
         val save = create.findViewById<View>(R.id.btnSave)!!
         name.setText("   ")
         assertFalse("a blank name can't be saved", save.isShown)
         name.setText("Sale week")
         save.performClick()
-        try { waitFor("x") { false } } catch (e: AssertionError) { dbg("after create") }
         waitFor("the saved toast") { ShadowToast.getTextOfLatestToast() == "Saved to draft" }
         waitFor("the editor to edit the draft") { editor.findViewById<TextView>(R.id.tvDraftName).text.toString() == "Sale week" }
         val draft = stored().single()
@@ -135,7 +135,7 @@ class DraftsTest : AppTest() {
     fun pickDraftDialogDisablesAFullDraftAndAddsThePagesToThePickedOne() {
         seed(Draft(name = "Full", templates = List(10) { Template() }))
         val roomy = seed(Draft(name = "Roomy", templates = listOf(Template())))
-        val editor = openEditor(home(), "storiesedit.com://editor?templateId=tpl-sale")
+        val editor = openEditor(home(), "storiesedit.com://editor?templateId=tpl-new")
 
         shadowOf(editor).clickMenuItem(R.id.action_save)
         val pick = { editor.supportFragmentManager.findFragmentByTag("pick_draft_dialog")?.view }
@@ -154,13 +154,12 @@ class DraftsTest : AppTest() {
     @Test
     fun leavingTheEditorAsksOnlyWhenSomethingChangedAndWritesTheDraftThumbnail() {
         val home = home()
-        val unchanged = openEditor(home, "storiesedit.com://editor?templateId=tpl-sale")
+        val unchanged = openEditor(home, "storiesedit.com://editor?templateId=tpl-new")
         unchanged.onBackPressed()
-        try { settle("x") { false } } catch (e: AssertionError) { dbg("after back ${pages(unchanged).first().isFrameReady}") }
         settle("the unchanged editor to close") { unchanged.isFinishing }
         close(unchanged)
 
-        val template = openEditor(home, "storiesedit.com://editor?templateId=tpl-flash")
+        val template = openEditor(home, "storiesedit.com://editor?templateId=tpl-open")
         change(template)
         template.onBackPressed()
         dialog<SaveTemplateDialog>()
@@ -172,6 +171,7 @@ class DraftsTest : AppTest() {
         change(editor)
         editor.onBackPressed()
         val ask = dialog<AlertDialog>()
+        assertEquals("Discard", ask.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle("the draft editor to close") { editor.isFinishing }
         assertEquals("#123456", stored().single().templates.single().background!!.color)
@@ -197,7 +197,7 @@ class DraftsTest : AppTest() {
     @Test
     fun longPressRenamesAndDeletesWithOneToastThenShowsTheEmptyState() {
         val draft = seed(Draft(name = "Trip", templates = listOf(Template())))
-        val thumb = File(getDraftsRoot(org.robolectric.RuntimeEnvironment.getApplication()).apply { mkdirs() }, "${draft.id}.png")
+        val thumb = File(getDraftsRoot(RuntimeEnvironment.getApplication()).apply { mkdirs() }, "${draft.id}.png")
         thumb.writeBytes(byteArrayOf(1))
         val home = openDraftsTab()
         waitFor("the row") { rows(home).size == 1 }
@@ -207,7 +207,7 @@ class DraftsTest : AppTest() {
         waitFor("edit and delete") { row.findViewById<View>(R.id.imgEditDraft).isShown && row.findViewById<View>(R.id.imgDeleteDraft).isShown }
 
         row.findViewById<View>(R.id.imgEditDraft).performClick()
-        val edit = dialog<com.talsalio.storiesedit.drafts.view.dialogs.EditDraftDialog>()
+        val edit = dialog<EditDraftDialog>()
         edit.findViewById<EditText>(R.id.edtDraftName)!!.setText("Road trip")
         edit.findViewById<View>(R.id.btnSave)!!.performClick()
         waitFor("the renamed row") { rows(home).map { name(it) } == listOf("Road trip") }
@@ -217,8 +217,9 @@ class DraftsTest : AppTest() {
         rows(home).single().performLongClick()
         waitFor("delete") { rows(home).single().findViewById<View>(R.id.imgDeleteDraft).isShown }
         rows(home).single().findViewById<View>(R.id.imgDeleteDraft).performClick()
-        dialog<com.talsalio.storiesedit.drafts.view.dialogs.DeleteDraftDialog>().findViewById<View>(R.id.btnDelete)!!.performClick()
+        dialog<DeleteDraftDialog>().findViewById<View>(R.id.btnDelete)!!.performClick()
         waitFor("the empty state") { home.findViewById<View>(R.id.txtNoDraftsTitle).isShown && rows(home).isEmpty() }
+        waitFor("the deleted toast") { ShadowToast.getTextOfLatestToast() == "Deleted" }
         assertTrue(stored().isEmpty())
         assertFalse(thumb.exists())
         assertEquals(1, ShadowToast.shownToastCount() - toasts)

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -35,8 +36,8 @@ class FavoritesTest : AppTest() {
 
     /** The row of the template [uuid] in [list], scrolled into view. */
     private fun row(list: RecyclerView, uuid: String): View {
-        @Suppress("UNCHECKED_CAST")
-        val position = { (list.adapter as ListAdapter<Any, *>).currentList.indexOfFirst { uuidOf(it) == uuid } }
+        val items = { (list.adapter as? ListAdapter<*, *>)?.currentList ?: (list.adapter as PagedListAdapter<*, *>).currentList.orEmpty() }
+        val position = { items().indexOfFirst { it != null && uuidOf(it) == uuid } }
         waitFor("$uuid in the list") { position() >= 0 }
         list.scrollToPosition(position())
         settle("the row of $uuid") { list.findViewHolderForAdapterPosition(position()) != null }

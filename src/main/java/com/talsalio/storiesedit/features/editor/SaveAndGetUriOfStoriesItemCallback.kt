@@ -19,9 +19,9 @@ class SaveAndGetUriOfStoriesItemCallback(
             // Each raw video path is paired with a newly generated .mp4 export path.
             TemplateVideo(FileUtils.getExportVideoPath(".mp4"), it)
         })
-        // Only the callback for the last page forwards the lists; earlier pages just add to the
-        // shared images and videos lists.
-        if (index == activity.getAllPages().lastIndex) {
+        // Each page reports one file; the lists are forwarded once every page has reported, in
+        // whatever order their exports finish (a video page finishes after the image pages).
+        if (images.size + videos.size == activity.getAllPages().size) {
             Logger.d("saveAndGetUriOfStories -- images=${images.size}, videos=${videos.size}")
             cb(images, videos)
         }

@@ -2,6 +2,7 @@ package com.talsalio.storiesedit.features.editor
 
 import android.os.Bundle
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.talsalio.storiesedit.R
 import com.talsalio.storiesedit.billing.view.ProUpgradeModalActivity
 import com.talsalio.storiesedit.di.component
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Opening the editor: on a template, a premium template, a draft, and unsaved work on the next start. */
@@ -43,6 +45,18 @@ class EditorTest : EditorAppTest() {
         assertEquals(ProUpgradeModalActivity::class.java.name, upgrade.component?.className)
         assertEquals("template", upgrade.getStringExtra("source"))
         assertEquals(0, pages(editor).size)
+    }
+
+    @Test
+    fun unknownTemplateOrDraftShowsTheLoadError() {
+        listOf("storiesedit.com://editor?templateId=tpl-none", "storiesedit.com://editor/drafts?draftId=none").forEach { link ->
+            val editor = openFromHome(link).get()
+            settle("the error for $link") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+            assertTrue(message, message.startsWith("Failed to load template"))
+            assertEquals(0, pages(editor).size)
+            ShadowDialog.getLatestDialog().dismiss()
+        }
     }
 
     @Test

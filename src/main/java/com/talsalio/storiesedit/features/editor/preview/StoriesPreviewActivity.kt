@@ -160,6 +160,8 @@ class StoriesPreviewActivity : BaseActivity() {
                 currentActiveFragPosition = 0
             }
 
+            // The pages of an earlier resume are replaced, not added to.
+            pagerAdapter.removeAllFragments()
             pagerAdapter.addAllPage(mediaList)
             mBinder.viewpager.currentItem = 0
             mBinder.indicator.setupWithViewPager(mBinder.viewpager)
