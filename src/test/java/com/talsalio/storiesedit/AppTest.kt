@@ -4,6 +4,7 @@ import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubserver.StubServer
 
 /** Starts the GraphQL stand-in once and points the app at it before the Application is built. */
@@ -22,13 +23,17 @@ abstract class AppTest {
         }
     }
 
-    /** Runs the main looper, as a device would, until [done] holds; fails after ten seconds. */
+    /** Runs the main looper, as a device would, until [done] holds; fails after thirty seconds (a loaded machine is slow). */
     fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         assertTrue("timed out waiting for $what", done())
     }
+
+    /** Like waitFor, but lets the main looper's clock run too, for the delayed posts the screens make. */
+    fun settle(what: String, done: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 }

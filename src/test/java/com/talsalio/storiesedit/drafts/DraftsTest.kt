@@ -72,9 +72,6 @@ class DraftsTest : AppTest() {
     }
 
     /** waitFor, with the main looper's clock moving on, so the app's delayed posts run. */
-    private fun settle(what: String, done: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
     private val editors = mutableListOf<ActivityController<StoriesEditorActivity>>()
 
     /** Takes a closed editor off the screen, as leaving it does, so it stops taking the shared view model's effects. */

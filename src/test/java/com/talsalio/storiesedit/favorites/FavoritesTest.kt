@@ -31,9 +31,6 @@ import java.time.Duration
 class FavoritesTest : AppTest() {
 
     /** waitFor, with the main looper's clock moving on, so the app's delayed posts run. */
-    private fun settle(what: String, done: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
     /** The row of the template [uuid] in [list], scrolled into view. */
     private fun row(list: RecyclerView, uuid: String): View {
         val items = { (list.adapter as? ListAdapter<*, *>)?.currentList ?: (list.adapter as PagedListAdapter<*, *>).currentList.orEmpty() }

@@ -64,6 +64,8 @@ object KotlinPermissions {
             val foreverDenied = refused.filter { !fragment.shouldShowRequestPermissionRationale(it) }
             val denied = refused - foreverDenied
             when {
+                // A request that Android cancelled (another one was still open) has no answer.
+                grantResults.isEmpty() -> Unit
                 refused.isEmpty() -> acceptedCallback?.onResult(permissions.toList())
                 else -> {
                     if (denied.isNotEmpty()) deniedCallback?.onResult(denied)

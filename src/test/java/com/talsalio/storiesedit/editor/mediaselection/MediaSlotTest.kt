@@ -56,9 +56,6 @@ class MediaSlotTest : AppTest() {
     private lateinit var editor: StoriesEditorActivity
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun settle(what: String, done: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
     /** tpl-sale: slot 0 holds an image, slot 1 a video. */
     private fun openEditor() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

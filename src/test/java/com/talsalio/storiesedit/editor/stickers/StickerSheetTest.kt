@@ -40,9 +40,6 @@ class StickerSheetTest : AppTest() {
 
     private lateinit var editor: StoriesEditorActivity
 
-    private fun settle(what: String, done: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
     private fun openEditor() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.navController!!.navigate(Uri.parse("storiesedit.com://editor?templateId=tpl-sale"))

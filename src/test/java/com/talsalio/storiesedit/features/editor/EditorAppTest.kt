@@ -41,10 +41,7 @@ abstract class EditorAppTest : AppTest() {
 
     fun openTemplate(id: String) = openFromHome("storiesedit.com://editor?templateId=$id").get()
 
-    /** Like waitFor, but lets the main looper's clock run, as the editor's delayed posts need. */
-    fun settle(what: String, done: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-
+    /** Lets the main looper's clock run for [ms], as the editor's delayed posts need. */
     fun pause(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun pages(editor: StoriesEditorActivity) = editor.getAllPages()
