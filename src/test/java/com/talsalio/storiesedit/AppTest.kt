@@ -23,9 +23,9 @@ abstract class AppTest {
         }
     }
 
-    /** Runs the main looper, as a device would, until [done] holds; fails after thirty seconds (a loaded machine is slow). */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+    /** Runs the main looper, as a device would, until [done] holds; fails after [seconds] (thirty by default: a loaded machine is slow). */
+    fun waitFor(what: String, seconds: Int = 30, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -34,6 +34,6 @@ abstract class AppTest {
     }
 
     /** Like waitFor, but lets the main looper's clock run too, for the delayed posts the screens make. */
-    fun settle(what: String, done: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+    fun settle(what: String, seconds: Int = 30, done: () -> Boolean) =
+        waitFor(what, seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 }

@@ -110,16 +110,6 @@ class ExportTest : AppTest() {
         RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("com.talsalio.storiesedit.workmanager-init")!!.close()
     }
 
-    /** Like waitFor, but lets the main looper's clock run for the editor's delayed posts. */
-    private fun settle(what: String, seconds: Int = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("timed out waiting for $what", done())
-    }
-
     private fun loadTemplate(id: String): Template {
         var template: Template? = null
         component<EditorComponent>("editor").network.templates.loadTemplate(id) {
