@@ -78,7 +78,10 @@ abstract class ModalBottomSheet(@NavigationRes private val navGraph: Int) : Bott
         (childFragmentManager.findFragmentById(containerId) as NavHostFragment).navController
 
     fun updateNavGraph(@NavigationRes graph: Int) {
-        getNavController().setGraph(graph)
+        val host = childFragmentManager.findFragmentById(containerId) as NavHostFragment
+        // A recreated host sets up the graph its arguments name, so they must name the one shown now.
+        host.arguments?.putAll(NavHostFragment.create(graph).arguments)
+        host.navController.setGraph(graph)
     }
 
     fun updateOptionsMenu(show: Boolean) {

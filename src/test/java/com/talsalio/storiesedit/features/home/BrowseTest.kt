@@ -1,6 +1,7 @@
 package com.talsalio.storiesedit.features.home
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -121,6 +122,18 @@ class BrowseTest : AppTest() {
         val editor = started(home)
         assertEquals(StoriesEditorActivity::class.java.name, editor?.component?.className)
         assertEquals("tpl-sale", editor?.getStringExtra("templateId"))
+    }
+
+    @Test
+    fun theCategorySheetComesBackWhenHomeIsRecreated() {
+        val controller = launch()
+        val viewAll = controller.get().findViewById<View>(R.id.textViewAllCategories)
+        waitFor("the featured content") { viewAll.isShown }
+        viewAll.performClick()
+        waitFor("the categories") { sheetView(controller.get())?.findViewById<RecyclerView>(R.id.recyclerCategories)?.adapter?.itemCount == 3 }
+
+        controller.configurationChange(Configuration(controller.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        waitFor("the categories again") { sheetView(controller.get())?.findViewById<RecyclerView>(R.id.recyclerCategories)?.adapter?.itemCount == 3 }
     }
 
     @Test
