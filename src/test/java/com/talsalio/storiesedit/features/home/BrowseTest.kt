@@ -1,6 +1,7 @@
 package com.talsalio.storiesedit.features.home
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
@@ -194,6 +195,30 @@ class BrowseTest : AppTest() {
         val templates = component<HomeComponent>("home").templates
         waitFor("the unknown collection to load") { templates.loading.value == false }
         assertEquals(0, grid(home)!!.adapter!!.itemCount)
+    }
+
+    @Test
+    fun linksOfTheAppSchemeFromOutsideReachHomeAndOpenTheirScreenOnce() {
+        fun fromOutside(link: String): ActivityController<HomeActivity> {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+            val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+            assertEquals(link, HomeActivity::class.java.name, target?.activityInfo?.name)
+            return launch(intent.setClassName(target!!.activityInfo.packageName, target.activityInfo.name))
+        }
+        fun sheets(home: HomeActivity) = navHost(home).childFragmentManager.fragments.count { it is SettingsSheet }
+
+        val settings = fromOutside("app.example:settings")
+        waitFor("the settings sheet") { sheets(settings.get()) > 0 }
+        assertEquals(1, sheets(settings.get()))
+        assertEquals(R.id.home_root, navHost(settings.get()).navController.previousBackStackEntry?.destination?.id)
+        // A recreated Home keeps the sheet and does not open it again.
+        settings.recreate()
+        waitFor("the restored settings sheet") { sheets(settings.get()) > 0 }
+        assertEquals(1, sheets(settings.get()))
+
+        val editor = fromOutside("app.example:editor/tpl-sale").get()
+        assertEquals("tpl-sale", started(editor)?.getStringExtra("templateId"))
+        assertNull(started(editor))
     }
 
     private fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)): ActivityController<HomeActivity> =

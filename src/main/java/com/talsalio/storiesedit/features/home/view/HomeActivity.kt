@@ -43,7 +43,12 @@ class HomeActivity : DeepLinkActivity() {
         // Reads the intent extras up front
         providedArguments
 
+        // DeepLinkActivity opens the link when Home resumes: the nav host must not open the launch
+        // link as well while the layout inflates, nor a recreated Home open it again.
+        val link = intent.takeIf { savedInstanceState == null }
+        intent = null
         mBinder = DataBindingUtil.setContentView(this, R.layout.activity_home)
+        intent = link
 
         setUpToolbar()
 
