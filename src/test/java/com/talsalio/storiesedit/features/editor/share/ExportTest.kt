@@ -352,6 +352,13 @@ class ExportTest : AppTest() {
         return process.inputStream.bufferedReader().readText().also { process.waitFor() }
     }
 
+    /** The colour one second into a video at [x], [y], as ffmpeg decodes it. */
+    private fun colourAt(file: File, x: Int, y: Int): List<Int> {
+        val process = ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", file.path, "-frames:v", "1",
+            "-vf", "crop=2:2:$x:$y", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start()
+        return process.inputStream.readBytes().also { process.waitFor() }.take(3).map { it.toInt() and 0xff }
+    }
+
     @Test
     fun allPagesWithOneVideoPageGiveAnMp4MadeByTheWorkChainAndAJpeg() {
         val editor = openDraft(salePage(withVideo = true), salePage(withVideo = false))
@@ -361,6 +368,10 @@ class ExportTest : AppTest() {
         val (jpeg, mp4) = exported().partition { it.name.endsWith(".jpg") }.let { it.first.single() to it.second.single() }
         assertTrue(mp4.name, mp4.name.endsWith(".mp4"))
         assertTrue(probe(mp4), probe(mp4).contains("stream|codec_type=video|width=1080|height=1920"))
+        // The clip shows in its slot, between the logo and the circle drawn over it.
+        val clipColour = colourAt(File(picked("clip.mp4", editor.cacheDir.path)), 90, 160)
+        val shown = colourAt(mp4, 900, 800)
+        assertTrue("$shown is not the clip's $clipColour", clipColour.size == 3 && shown.zip(clipColour).all { (a, b) -> Math.abs(a - b) < 24 })
         val work = WorkManager.getInstance(editor).getWorkInfosByTag(VideoExportWorker::class.java.name).get()
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), work.map { it.state })
         assertEquals(listOf(jpeg.path), mediaStore.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
