@@ -74,14 +74,14 @@ abstract class ModalBottomSheet(@NavigationRes private val navGraph: Int) : Bott
      */
     open fun contentViewId(): Int? = null
 
-    fun getNavController(): NavController =
-        (childFragmentManager.findFragmentById(containerId) as NavHostFragment).navController
+    private fun navHost() = childFragmentManager.findFragmentById(containerId) as NavHostFragment
+
+    fun getNavController(): NavController = navHost().navController
 
     fun updateNavGraph(@NavigationRes graph: Int) {
-        val host = childFragmentManager.findFragmentById(containerId) as NavHostFragment
         // A recreated host sets up the graph its arguments name, so they must name the one shown now.
-        host.arguments?.putAll(NavHostFragment.create(graph).arguments)
-        host.navController.setGraph(graph)
+        navHost().arguments?.putAll(NavHostFragment.create(graph).arguments)
+        getNavController().setGraph(graph)
     }
 
     fun updateOptionsMenu(show: Boolean) {
