@@ -1,5 +1,6 @@
 package com.talsalio.storiesedit.architecture
 
+import android.os.Handler
 import android.os.Looper
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
@@ -20,6 +21,9 @@ abstract class BaseStatefulViewModel<S : ViewState, E : ViewStateEvent, F : View
 
     private var currentState: S = initialState
 
+    // Set while a post of the current state to the main thread is pending; guarded by this.
+    private var publishPending = false
+
     private val stateLiveData = MediatorLiveData<S>().apply { publish(this, initialState) }
 
     val state: LiveData<S>
@@ -32,7 +36,7 @@ abstract class BaseStatefulViewModel<S : ViewState, E : ViewStateEvent, F : View
 
     /**
      * The reducer gets the current state both as receiver and as argument, so callers may write
-     * setState { copy(..) } or setState { it.copy(..) }. Off the main thread the new state is
+     * setState { copy(..) } or setState { it.copy(..) }. Off the main thread the latest state is
      * posted.
      */
     fun setState(reducer: S.(S) -> S) {
@@ -47,7 +51,11 @@ abstract class BaseStatefulViewModel<S : ViewState, E : ViewStateEvent, F : View
         if (Looper.myLooper() == Looper.getMainLooper()) {
             liveData.value = newState
         } else {
-            liveData.postValue(newState)
+            if (synchronized(this) { publishPending.also { publishPending = true } }) return
+            Handler(Looper.getMainLooper()).post {
+                val latest = synchronized(this@BaseStatefulViewModel) { publishPending = false; currentState }
+                if (liveData.value !== latest) liveData.value = latest
+            }
         }
     }
 
