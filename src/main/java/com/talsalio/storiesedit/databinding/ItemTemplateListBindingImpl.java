@@ -139,10 +139,14 @@ public class ItemTemplateListBindingImpl extends ItemTemplateListBinding  {
                     dataImageUrl = data.getImageUrl();
                 }
         }
-        // Without an image url the image keeps what it showed before.
-        if ((dirtyFlags & 0x12L) != 0 && dataImageUrl != null) {
-
-            com.talsalio.storiesedit.view.adapter.CustomBindingsKt.loadImage(this.image, dataImageUrl);
+        // Without an image url the image is cleared.
+        if ((dirtyFlags & 0x12L) != 0) {
+            if (dataImageUrl != null) {
+                com.talsalio.storiesedit.view.adapter.CustomBindingsKt.loadImage(this.image, dataImageUrl);
+            }
+            else {
+                this.image.setImageDrawable(null);
+            }
         }
         // Any variable change gives the row new listeners. A click does nothing until all four
         // variables are set.
