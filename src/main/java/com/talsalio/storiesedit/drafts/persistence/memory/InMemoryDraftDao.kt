@@ -186,7 +186,9 @@ class InMemoryDraftDao : DraftDao {
                     updatedTemplates.addAll(templates)
                 } else {
                     updatedTemplates.addAll(sameTemplates)
-                    updatedTemplates.addAll(currentTmpls)
+                    updatedTemplates.addAll(
+                        currentTmpls.differences(sameTemplates) { a, b -> a.uniqueId == b.uniqueId }
+                    )
                     updatedTemplates.addAll(newTmpls)
                 }
             }
