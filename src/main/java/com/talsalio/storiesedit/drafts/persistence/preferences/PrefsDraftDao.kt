@@ -26,7 +26,7 @@ class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
         getAllDrafts { result ->
             when {
                 result.error == null -> {
-                    val drafts = (result.result as MutableList<Draft>)
+                    val drafts = (result.result as List<Draft>).toMutableList()
                     // Duplicates are checked by equality of the whole Draft, not by id, so a
                     // changed copy with the same id is added as a second entry.
                     if (!drafts.contains(draft)) {
@@ -225,7 +225,7 @@ class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
                         // templates are cleared.
                         if (templates.isNotEmpty()) {
                             when (alreadyInDraft.size) {
-                                drafts.size -> {
+                                existingTemplates.size -> {
                                     updatedTemplates.addAll(templates)
                                 }
                                 // No incoming id is already in the draft, so the new templates are
@@ -236,7 +236,7 @@ class PrefsDraftDao(private val prefs: DraftPreferences) : DraftDao {
                                 }
                                 else -> {
                                     updatedTemplates.addAll(alreadyInDraft)
-                                    updatedTemplates.addAll(existingTemplates)
+                                    updatedTemplates.addAll(existingTemplates.filter { existing -> alreadyInDraft.none { it.uniqueId == existing.uniqueId } })
                                     updatedTemplates.addAll(newlyAdded)
                                 }
                             }
