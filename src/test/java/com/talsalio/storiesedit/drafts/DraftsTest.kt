@@ -149,6 +149,17 @@ class DraftsTest : AppTest() {
     }
 
     @Test
+    fun pickDraftDialogComesBackWhenTheEditorIsRecreated() {
+        seed(Draft(name = "Roomy", templates = listOf(Template())))
+        val editor = openEditor(home(), "storiesedit.com://editor?templateId=tpl-new")
+        shadowOf(editor).clickMenuItem(R.id.action_save)
+        val rows = { e: StoriesEditorActivity -> e.supportFragmentManager.findFragmentByTag("pick_draft_dialog")?.view?.findViewById<RecyclerView>(R.id.rvDrafts)?.childCount }
+        waitFor("the pick-draft dialog") { rows(editor) == 1 }
+        val recreated = editors.single { it.get() === editor }.recreate().get()
+        waitFor("the pick-draft dialog again") { rows(recreated) == 1 }
+    }
+
+    @Test
     fun leavingTheEditorAsksOnlyWhenSomethingChangedAndWritesTheDraftThumbnail() {
         val home = home()
         val unchanged = openEditor(home, "storiesedit.com://editor?templateId=tpl-new")

@@ -24,7 +24,7 @@ import com.talsalio.storiesedit.view.StateDrivenDialogFragment
 import com.talsalio.storiesedit.widget.SEDividerItemDecoration
 import com.talsalio.storiesedit.widget.SpaceItemDecoration
 
-class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<DraftListViewState, DraftSelectionEvent, DraftSelectionEffect, DraftsSelectionViewModel>() {
+class PickDraftDialogFragment : StateDrivenDialogFragment<DraftListViewState, DraftSelectionEvent, DraftSelectionEffect, DraftsSelectionViewModel>() {
 
     companion object {
 
@@ -37,8 +37,8 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
         ): PickDraftDialogFragment {
             return PickDraftDialogFragment().apply {
                 arguments = Bundle().apply {
-                    // Both lists travel as parcelable arrays because the constructor is private
-                    // and all input comes through the arguments bundle.
+                    // Both lists travel as parcelable arrays because all input comes through
+                    // the arguments bundle.
                     putParcelableArray(KEY_DRAFTS, existingDrafts.toTypedArray())
                     putParcelableArray(KEY_TEMPLATES, templatesToAdd.toTypedArray())
                 }
@@ -80,9 +80,9 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
         // Missing or mistyped arguments fall back to empty lists, so an absent drafts array later
         // leads to the create flow.
         ProvidedArguments(
-            existingDrafts = (arguments?.getParcelableArray(KEY_DRAFTS) as? Array<Draft>)?.toList()
+            existingDrafts = arguments?.getParcelableArray(KEY_DRAFTS)?.filterIsInstance<Draft>()
                 ?: emptyList(),
-            templates = (arguments?.getParcelableArray(KEY_TEMPLATES) as? Array<Template>)?.toList()
+            templates = arguments?.getParcelableArray(KEY_TEMPLATES)?.filterIsInstance<Template>()
                 ?: emptyList()
         )
     }
@@ -186,10 +186,10 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
     override fun onResume() {
         super.onResume()
         // With no existing drafts there is nothing to pick, so loading is skipped and creation
-        // opens directly with allowUp false. This runs on every resume, not just the first.
+        // opens directly with allowUp false, unless the create dialog is already showing.
         if (providedArguments.existingDrafts.isNotEmpty()) {
             viewModel.process(DraftSelectionEvent.Load)
-        } else {
+        } else if (showing != false) {
             showCreateDraftDialog(false)
         }
     }
@@ -213,8 +213,9 @@ class PickDraftDialogFragment private constructor() : StateDrivenDialogFragment<
         // A null list means no drafts have been delivered yet, so the current state is left alone.
         drafts ?: return
         if (drafts.isEmpty()) {
-            // An empty result also goes straight to creation, with no way back to the empty list.
-            showCreateDraftDialog(false)
+            // An empty result also goes straight to creation, with no way back to the empty list,
+            // unless the create dialog is already showing.
+            if (showing != false) showCreateDraftDialog(false)
         } else {
             draftAdapter.submitList(drafts)
         }
