@@ -60,6 +60,12 @@ class DraftListFragment : StateDrivenLazyFragment<DraftListViewState, DraftListE
         )
     }
 
+    override fun onDestroyView() {
+        // The adapter outlives the view, so it is detached from the RecyclerView here.
+        rvDrafts.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so drafts changed in the editor or the dialogs show up on
