@@ -22,7 +22,8 @@ object EditorNavigationActions {
         previewThumb: String? = null,
     ) {
         // The preview thumb travels as a query parameter of the deep link URI.
-        navController?.navigate(Uri.parse("storiesedit.com://editor/canvas_resize?extra_current_canvas_preview_thumb=${previewThumb}"))
+        val query = previewThumb?.let { "?extra_current_canvas_preview_thumb=${Uri.encode(it)}" } ?: ""
+        navController?.navigate(Uri.parse("storiesedit.com://editor/canvas_resize$query"))
     }
 
     fun openStickers(navController: NavController?, navState: Bundle? = null) {
