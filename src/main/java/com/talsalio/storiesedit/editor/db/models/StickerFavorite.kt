@@ -45,8 +45,7 @@ data class StickerFavorite(
     }
 
     override fun hashCode(): Int {
-        var result = sticker.hashCode()
-        result = 31 * result + id.hashCode()
+        var result = sticker.toJson().toLowerCase().hashCode()
         return result
     }
 }
