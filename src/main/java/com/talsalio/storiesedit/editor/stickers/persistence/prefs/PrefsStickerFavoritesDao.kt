@@ -38,9 +38,11 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
                 // The stored list is read back sorted, and new entries are appended after it.
                 val existing = result.result as List<StickerFavorite>
                 val toInsert = existing.toMutableList()
-                // Duplicates are judged by equality of the whole entry, not by id, so an entry
-                // with a known id but different fields is added alongside the old one.
-                favorite.forEach { if (!existing.contains(it)) toInsert.add(it) }
+                // Duplicates are judged by id, so an entry with a known id replaces the old one.
+                favorite.forEach { fav ->
+                    val index = toInsert.indexOfFirst { it.id == fav.id }
+                    if (index >= 0) toInsert[index] = fav else toInsert.add(fav)
+                }
                 saveFavorites(toInsert)
                 cb(SaveResult(result = true))
             } else {
@@ -54,9 +56,8 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
             if (result.error == null) {
                 val existing = result.result as List<StickerFavorite>
                 val new = existing.toMutableList()
-                // Removal also matches by whole-entry equality, so an entry that differs in any
-                // field from the stored one stays.
-                new.removeAll(favorite)
+                // Removal matches by id, so a stored entry is removed even if other fields differ.
+                new.removeAll { stored -> favorite.any { it.id == stored.id } }
                 saveFavorites(new)
                 cb(DeleteResult(result = true))
             } else {
@@ -78,7 +79,7 @@ class PrefsStickerFavoritesDao(private val prefs: EditorPreferences) : StickerFa
     override fun getFavoriteById(id: String, cb: (LoadResult) -> Unit) {
         selectAll { result ->
             if (result.error == null) {
-                val found = (result.result as MutableList<StickerFavorite>).firstOrNull {
+                val found = (result.result as List<StickerFavorite>).firstOrNull {
                     it.id == id
                 }
                 cb(LoadResult(result = found))
