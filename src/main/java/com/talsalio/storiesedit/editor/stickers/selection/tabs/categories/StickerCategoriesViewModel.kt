@@ -33,6 +33,9 @@ internal class StickerCategoriesViewModel private constructor(
     StickerCategoriesViewState()
 ) {
 
+    // Counts sticker loads; observers of an older load ignore their updates.
+    private var stickersGeneration = 0
+
     private val stickerCategoryFactory: StickerCategoryDataFactory =
         StickerCategoryDataFactory().apply {
             provideUseCase(loadStickerCategoriesUseCase)
@@ -230,6 +233,7 @@ internal class StickerCategoriesViewModel private constructor(
     private fun loadAllStickers() {
         // Marks the ALL entry as selected before its stickers start loading.
         selectStickerCategoryUseCase.execute("ALL")
+        val generation = ++stickersGeneration
 
         // Each call builds a new factory and attaches new sources to this view model.
         val allStickersFactory = AllStickersDataFactory().apply {
@@ -240,6 +244,7 @@ internal class StickerCategoriesViewModel private constructor(
             .switchMap(allStickersFactory.mutableLiveData) { it.initialLoading }
 
         addSource(allStickersNetworkState) {
+            if (generation != stickersGeneration) return@addSource
             setState { _ ->
                 copy(
                     loading = SELoading(it == NetworkState.LOADING),
@@ -264,6 +269,7 @@ internal class StickerCategoriesViewModel private constructor(
         // Pages of 18 stickers. With no config given, the prefetch distance defaults to the page
         // size.
         addSource(allStickersFactory.toLiveData(18)) {
+            if (generation != stickersGeneration) return@addSource
             setState { _ ->
                 copy(
                     loading = SELoading(),
@@ -275,6 +281,7 @@ internal class StickerCategoriesViewModel private constructor(
     }
 
     private fun loadStickers(categoryId: String?) {
+        val generation = ++stickersGeneration
         val stickersByCategoryFactory: StickersForCategoryDataFactory =
             StickersForCategoryDataFactory().apply {
                 provideUseCase(loadStickersForCategoryUseCase)
@@ -287,6 +294,7 @@ internal class StickerCategoriesViewModel private constructor(
             .switchMap(stickersByCategoryFactory.mutableLiveData) { it.initialLoading }
 
         addSource(stickersByCategoryNetworkState) {
+            if (generation != stickersGeneration) return@addSource
             setState { _ ->
                 copy(
                     loading = SELoading(it == NetworkState.LOADING),
@@ -309,6 +317,7 @@ internal class StickerCategoriesViewModel private constructor(
         }
 
         addSource(stickersByCategoryFactory.toLiveData(18)) {
+            if (generation != stickersGeneration) return@addSource
             setState { _ ->
                 copy(
                     loading = SELoading(),
