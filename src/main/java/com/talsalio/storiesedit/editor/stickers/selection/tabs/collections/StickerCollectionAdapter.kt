@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import androidx.paging.AsyncPagedListDiffer
 import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.ListUpdateCallback
 import com.talsalio.storiesedit.billing.usecases.GetSubscriptionStatusUsecase
 import com.talsalio.storiesedit.editor.stickers.selection.tabs.collections.models.StickerCollectionsUiModel
 import com.talsalio.storiesedit.network.NetworkState
@@ -15,7 +17,15 @@ class StickerCollectionAdapter : PagedListAdapter<StickerCollectionsUiModel, Sti
     var onCollectionClicked: ((StickerCollectionsUiModel) -> Unit)? = null
     var subscriptionStatusUseCase: GetSubscriptionStatusUsecase? = null
 
-    private val differ = AsyncPagedListDiffer(this, StickerCollectionsUiModel.DIFFER)
+    private val differ = AsyncPagedListDiffer(
+        object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) {}
+            override fun onRemoved(position: Int, count: Int) {}
+            override fun onMoved(fromPosition: Int, toPosition: Int) {}
+            override fun onChanged(position: Int, count: Int, payload: Any?) {}
+        },
+        AsyncDifferConfig.Builder(StickerCollectionsUiModel.DIFFER).build()
+    )
 
     /**
      * Compares by identity, so only the NetworkState.LOADED object itself hides the status row.
