@@ -111,6 +111,8 @@ class StickerCollectionsViewModel private constructor(
         }
     }
 
+    private val fetchExecutor = Executors.newFixedThreadPool(5)
+
     private fun loadCollections() {
 
         // A pending selected collection skips loading. It navigates straight to its details and is
@@ -173,14 +175,14 @@ class StickerCollectionsViewModel private constructor(
         // Pages hold 100 items and are fetched on a five-thread pool, off the main thread.
         val livePagedList = userSourceFactory.toLiveData(
             pageSize = 100,
-            fetchExecutor = Executors.newFixedThreadPool(5)
+            fetchExecutor = fetchExecutor
         )
 
         this.addSource(livePagedList) {
             setState { _ ->
                 copy(
                     loading = SELoading(false),
-                    error = SEError(),
+                    error = error,
                     collectionResult = collectionResult.copy(collections = it)
                 )
             }
@@ -195,6 +197,7 @@ class StickerCollectionsViewModel private constructor(
         // removeObserver only detaches it if execute() returns the same LiveData instance that
         // init observed.
         getSelectedStickerCollectionUseCase.execute().removeObserver(collectionObserver)
+        fetchExecutor.shutdown()
     }
     //endregion
 }
