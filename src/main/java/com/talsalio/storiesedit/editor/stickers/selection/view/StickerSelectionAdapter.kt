@@ -43,6 +43,8 @@ class StickerSelectionAdapter : PagedListAdapter<Sticker, StickerVH>(STICKER_DIF
 
     private val differ = AsyncPagedListDiffer<Sticker>(this, STICKER_DIFF_CALLBACK)
 
+    private var pagedListCallback: PagedList.Callback? = null
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerVH {
         // Callbacks are copied into the holder at creation, so changing them later does not reach
         // existing holders.
@@ -59,14 +61,16 @@ class StickerSelectionAdapter : PagedListAdapter<Sticker, StickerVH>(STICKER_DIF
             val sticker = differ.getItem(position)
             holder.entity = sticker
         } catch (e: java.lang.IndexOutOfBoundsException) {
-            // The differ may lag behind the adapter's list; skip binding until it catches up
+            // The differ may lag behind the adapter's list; bind from that list until it catches up
+            holder.entity = getItem(position)
         }
     }
 
     override fun submitList(pagedList: PagedList<Sticker>?) {
         super.submitList(pagedList)
+        differ.submitList(pagedList)
         // Keep the secondary differ in sync as new pages are loaded
-        pagedList?.addWeakCallback(pagedList.snapshot(), object : PagedList.Callback() {
+        val callback = object : PagedList.Callback() {
             override fun onChanged(position: Int, count: Int) {
             }
 
@@ -77,6 +81,9 @@ class StickerSelectionAdapter : PagedListAdapter<Sticker, StickerVH>(STICKER_DIF
 
             override fun onRemoved(position: Int, count: Int) {
             }
-        })
+        }
+        // The paged list only keeps a weak reference, so the adapter holds the callback
+        pagedListCallback = callback
+        pagedList?.addWeakCallback(pagedList.snapshot(), callback)
     }
 }
