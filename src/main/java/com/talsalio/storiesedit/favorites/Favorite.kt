@@ -42,8 +42,7 @@ data class Favorite(
     }
 
     override fun hashCode(): Int {
-        var result = template.hashCode()
-        result = 31 * result + id.hashCode()
+        var result = template.toJson().toLowerCase().hashCode()
         return result
     }
 }
