@@ -15,7 +15,7 @@ object FavoritesNavigationActions {
 
     fun presentUpgradeOptions(navController: NavController, template: TemplateListResponse.Data) {
         // The template name is sent as source, with key naming what source holds.
-        val uri = Uri.parse("storiesedit.com://upgrade?key=template_name&source=${template.name}")
+        val uri = Uri.parse("storiesedit.com://upgrade?key=template_name&source=${Uri.encode(template.name)}")
         navController.navigate(uri)
     }
 }
