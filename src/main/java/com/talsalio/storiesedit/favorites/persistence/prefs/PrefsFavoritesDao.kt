@@ -26,14 +26,12 @@ class PrefsFavoritesDao(private val prefs: FavoritesPreferences) : FavoritesDao,
     override fun upsert(favorite: Array<out Favorite>, cb: (SaveResult) -> Unit) {
         selectAll { result ->
             if (result.error == null) {
-                val existing = result.result as MutableList<Favorite>
+                val existing = result.result as List<Favorite>
                 val new  = existing.toMutableList()
                 favorite.forEach {
-                    // Matches by Favorite equality, so favorites already stored are not added
-                    // again.
-                    if (!existing.contains(it)) {
-                        new.add(it)
-                    }
+                    // Matches by id, so a stored favorite with the same id is replaced.
+                    new.removeAll { stored -> stored.id == it.id }
+                    new.add(it)
                 }
                 saveFavorites(new)
                 cb(SaveResult(true))
@@ -48,9 +46,9 @@ class PrefsFavoritesDao(private val prefs: FavoritesPreferences) : FavoritesDao,
             if (result.error == null) {
                 val existing = result.result as List<Favorite>
                 val stripped = existing.toMutableList()
-                // Drops every stored entry equal to any given favorite; ones not stored are
+                // Drops every stored entry whose id matches any given favorite; ones not stored are
                 // ignored.
-                stripped.removeAll(favorite)
+                stripped.removeAll { stored -> favorite.any { it.id == stored.id } }
                 saveFavorites(stripped)
                 cb(DeleteResult(true))
             } else {
