@@ -49,6 +49,7 @@ import com.talsalio.storiesedit.widget.ProgressDialog
 import com.talsalio.storiesedit.widgets.utils.ImageUtils
 import com.talsalio.storiesedit.view.adapter.HexPalatesAdapter
 import com.talsalio.storiesedit.view.adapter.ShapesPalatesAdapter
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -307,12 +308,11 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
     private var shapePalatesAdapter: ShapesPalatesAdapter? = null
     private var hexPalatesAdapter: HexPalatesAdapter? = null
 
-    private var navController: NavController? = null
     private var progressDialog: ProgressDialog? = null
 
     private fun resizeTemplate(sizes: List<CanvasSize>) {
         progressDialog = ProgressDialog(this, "Resizing...")
-        progressDialog.show()
+        progressDialog?.show()
         val list = mutableListOf<Template>()
 
         // The first entry is an unresized duplicate of the current page, so the saved draft holds
@@ -324,10 +324,11 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
 
         // Each size works on its own duplicate. A template without media is left out for that
         // size.
+        val jobs = mutableListOf<Deferred<Template>>()
         sizes.forEach { canvasSize ->
             getCurrentPage()?.template?.duplicate()?.let { template ->
                 template.media?.let { media ->
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    jobs.add(lifecycleScope.async(Dispatchers.IO) {
                         val tConfig = findTemplateConfig(
                             null,
                             canvasSize,
@@ -411,24 +412,25 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
                             }.await()
                         }
 
+                        // This runs inside the launched coroutine, before render.
+                        template.canvasSize = canvasSize.ratio
                         template.render(
                             canvasSize = canvasSize,
                             duration = tConfig.duration,
                             zoom = tConfig.zoom,
                             resize = true
                         )
-                    }
-                    // This runs on the calling thread, outside the launched coroutine.
-                    template.canvasSize = canvasSize.ratio
-                    list.add(template)
+                        template
+                    })
                 }
             }
         }
 
-        val toList = list.toList()
         lifecycleScope.launch(Dispatchers.Main) {
-            progressDialog.hide()
-            viewModel.process(SaveToDraft(null, toList, true))
+            jobs.forEach { list.add(it.await()) }
+            val toList = list.toList()
+            progressDialog?.hide()
+            viewModel?.process(SaveToDraft(null, toList, true))
         }
     }
 
@@ -450,7 +452,7 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
                         onBackPressed()
                     }.show()
             } else {
-                viewModel.sendToTalsalio(shareInfo, sb) {
+                viewModel?.sendToTalsalio(shareInfo, sb) {
                     this.startActivity(
                         Intent().apply {
                             action = Intent.ACTION_DEFAULT
