@@ -322,7 +322,7 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         // Removing fragments can trigger lifecycle callbacks, so onPause checks this flag until
         // the removal returns.
         isDeleteStarted = true
-        pagerAdapter.removeAllFragments()
+        if (::pagerAdapter.isInitialized) pagerAdapter.removeAllFragments()
         // Clearing these preferences drops any unfinished session, so it is not offered for
         // recovery later.
         prefs.apply {
@@ -1794,9 +1794,11 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         )
         progressDialog.show()
 
-        // Returns after the progress dialog is already showing, so with no current page the dialog
-        // stays up and nothing is saved or duplicated.
-        val currentPage = currentPage ?: return
+        // With no current page the dialog is dismissed and nothing is saved or duplicated.
+        val currentPage = currentPage ?: run {
+            progressDialog.dismiss()
+            return
+        }
 
         saveToPreference()
 
@@ -2148,8 +2150,10 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
             }
         }
 
-        // This returns before any export job starts, and cb is not passed on this path.
+        // This returns before any export job starts, after finishing the export state; cb is not
+        // passed on this path, so nothing is shared.
         if (!doAllVideosExist) {
+            this.onVideoExportFinish {}
             this.showFailedToLoadMedia()
             return
         }

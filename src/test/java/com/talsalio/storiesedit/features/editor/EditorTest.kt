@@ -1,5 +1,6 @@
 package com.talsalio.storiesedit.features.editor
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -8,6 +9,7 @@ import com.talsalio.storiesedit.billing.view.ProUpgradeModalActivity
 import com.talsalio.storiesedit.di.component
 import com.talsalio.storiesedit.drafts.Draft
 import com.talsalio.storiesedit.drafts.di.DraftsComponent
+import com.talsalio.storiesedit.model.Template
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,5 +94,12 @@ class EditorTest : EditorAppTest() {
         drawnPage(restored)
         assertEquals(listOf("New in"), pages(restored).map { firstText(it) })
         assertEquals("PAGE 1", restored.findViewById<TextView>(R.id.tvPage).text.toString())
+    }
+
+    @Test
+    fun restoreWithNoPagesClosesTheEditor() {
+        val state = Bundle().apply { putSerializable(StoriesEditorActivity.KEY_SAVE_BUNDLE, emptyArray<Template>()) }
+        val intent = Intent(openHome(), StoriesEditorActivity::class.java)
+        assertTrue(Robolectric.buildActivity(StoriesEditorActivity::class.java, intent).setup(state).get().isFinishing)
     }
 }

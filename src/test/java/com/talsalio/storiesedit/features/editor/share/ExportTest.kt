@@ -38,6 +38,7 @@ import com.talsalio.storiesedit.utility.FileUtils
 import com.talsalio.storiesedit.widgetmodels.export.worker.VideoExportWorker
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -342,6 +343,7 @@ class ExportTest : AppTest() {
         export(editor, "Device")
         assertEquals(editor.getString(R.string.str_err_failed_media),
             latestAlert("the failed media message").findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertFalse("the processing dialog is closed", editor.progressDialog.isShowing)
         assertEquals(emptyList<File>(), exported())
         assertEquals(emptyList<WorkInfo>(), WorkManager.getInstance(editor).getWorkInfosByTag(VideoExportWorker::class.java.name).get())
     }
