@@ -39,6 +39,7 @@ class ThumbResizer(
         }
 
         val pages = sizes.mapIndexed { idx, size -> Page(idx, size) }
+        product.clear()
         channel = BroadcastChannel(pages.size)
 
         scope.launch {
