@@ -112,9 +112,8 @@ class FragmentEditorPage : BaseFragment(), FrameView.FrameLoaderLister, Componen
 
         if (tag != null) {
             frameView.setTag(R.id.original_color_data, tag)
+            frameView.template?.background?.color = tag.toString()
         }
-
-        frameView.template?.background?.color = tag.toString()
     }
 
     fun setTemplateBackgroundColor(colorCode: String) {
@@ -125,10 +124,8 @@ class FragmentEditorPage : BaseFragment(), FrameView.FrameLoaderLister, Componen
 
             if (colorCode.length > 7) {
                 frameView.setBackgroundColor(
-                    Color.alpha(
-                        Color.parseColor(
-                            colorCode
-                        )
+                    Color.parseColor(
+                        colorCode
                     )
                 )
             } else {
