@@ -92,6 +92,7 @@ class StoriesPreviewActivity : BaseActivity() {
     private fun startPreview() {
         progressDialog.show()
         lifecycleScope.launch {
+            try {
             // Waits two seconds with the progress dialog showing before selecting the page. The
             // coroutine is tied to this activity's lifecycle, so it stops when the activity is
             // destroyed.
@@ -109,7 +110,9 @@ class StoriesPreviewActivity : BaseActivity() {
                     }
                 }
             }
-            hideProgress()
+            } finally {
+                hideProgress()
+            }
         }
 
     }
