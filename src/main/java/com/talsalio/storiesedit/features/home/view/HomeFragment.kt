@@ -101,14 +101,15 @@ class HomeFragment : BaseFragment() {
             view.findViewById<LockableViewPager>(R.id.view_pager_main).offscreenPageLimit = homeAdapter.count - 1
 
             // Shows a toast (and may ask for a review) whenever the favorites list grows.
+            val owner = viewLifecycleOwner
             favorites.repository.selectAll { result ->
                 var currentSize = (result.result as? List<Favorite>)?.size ?: 0
                 // The baseline is the size from selectAll. Only growth shows the toast. A shrink
                 // just moves the baseline. Example: 3 then 4 toasts, then 2 is silent and becomes
                 // the new baseline.
-                lifecycleScope.launch {
+                owner.lifecycleScope.launch {
                     favorites.repository.favorites()?.observe(
-                        viewLifecycleOwner,
+                        owner,
                         Observer { list ->
                             if (currentSize != list.size) {
                                 if (list.size > currentSize) {
