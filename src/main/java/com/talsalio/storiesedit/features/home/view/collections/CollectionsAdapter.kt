@@ -26,7 +26,7 @@ open class CollectionsAdapter : PagedListAdapter<TemplateCollection, TemplateCol
                     // paged items.
                     notifyItemRemoved(itemCount)
                 } else {
-                    notifyItemInserted(itemCount)
+                    notifyItemInserted(super.getItemCount())
                 }
             } else if (newExtraRow && previousState != newNetworkState) {
                 // The extra-row state is the same but its value differs, so the row at itemCount -
@@ -44,8 +44,12 @@ open class CollectionsAdapter : PagedListAdapter<TemplateCollection, TemplateCol
         }
     }
 
+    override fun getItemCount(): Int {
+        return super.getItemCount() + if (hasExtraRow()) 1 else 0
+    }
+
     override fun onBindViewHolder(holder: TemplateCollectionVH, position: Int) {
-        holder.entity = getItem(position)
+        holder.entity = if (position < super.getItemCount()) getItem(position) else null
     }
 
     // An extra row is present while the network state is anything other than loaded
