@@ -86,7 +86,7 @@ class TemplateSelectionBottomSheet : ModalBottomSheet(R.navigation.collection_na
                             // template is non-null.
                             presentUpgradeOptions(it.template!!.name)
                         } else {
-                            navigateToEditor(it.template, FilterMode.CATEGORY)
+                            navigateToEditor(it.template, FilterMode.CATEGORY, home.categories.selectedCategory.value?.peek()?.uuid ?: providedArguments.id)
                         }
                     }
                 })
