@@ -31,8 +31,14 @@ class Background : TemplateCommonData(), Serializable, Parcelable {
   var src: String? = null
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
-    // Only a presence marker is written; no fields are parcelled.
+    // A presence marker is written, followed by the edges, color and source.
     parcel.writeInt(1)
+    parcel.writeFloat(top)
+    parcel.writeFloat(bottom)
+    parcel.writeFloat(left)
+    parcel.writeFloat(right)
+    parcel.writeString(color)
+    parcel.writeString(src)
   }
 
   companion object {
@@ -40,9 +46,16 @@ class Background : TemplateCommonData(), Serializable, Parcelable {
     @JvmField
     val CREATOR: Parcelable.Creator<Background> = object : Parcelable.Creator<Background> {
       override fun createFromParcel(parcel: Parcel): Background? {
-        // A nonzero marker yields a fresh default Background, zero yields null.
+        // A nonzero marker yields a Background read from the parcel, zero yields null.
         return if (parcel.readInt() != 0) {
-          Background()
+          Background().apply {
+            top = parcel.readFloat()
+            bottom = parcel.readFloat()
+            left = parcel.readFloat()
+            right = parcel.readFloat()
+            color = parcel.readString()
+            src = parcel.readString()
+          }
         } else {
           null
         }
