@@ -1,7 +1,7 @@
 package com.talsalio.storiesedit.model
 
 /**
- * Without extensions or a numeric code, asException yields a GraphQLException.
+ * Without extensions or a numeric code of at least 400, asException yields a GraphQLException.
  */
 data class GraphQLError(
     val message: String,

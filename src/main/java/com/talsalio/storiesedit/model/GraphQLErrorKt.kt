@@ -10,10 +10,10 @@ import kotlin.text.toIntOrNull
 
 fun <T> GraphQLError.asException(): Throwable {
 
-  // A missing, non-numeric or non-positive code becomes 0 and yields GraphQLException.
+  // A missing or non-numeric code becomes 0; any code below 400 yields GraphQLException.
   val code = extensions?.code?.toIntOrNull() ?: 0
 
-  return if (code > 0) {
+  return if (code >= 400) {
     // Retrofit's Response.error requires a code of at least 400; the message becomes the JSON
     // body.
     val rawResponse = Response.error<T>(
