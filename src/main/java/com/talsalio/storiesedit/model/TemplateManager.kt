@@ -83,7 +83,7 @@ object TemplateManager {
      */
     private fun getSmallestDivisor(canvasSize: CanvasSize) =
         when (canvasSize) {
-            is CanvasSize.Square -> canvasSize.exportWidth
+            is CanvasSize.Square -> 1
             else -> canvasSize.exportWidth / gcd(canvasSize.exportWidth, canvasSize.exportHeight)
         }
 
