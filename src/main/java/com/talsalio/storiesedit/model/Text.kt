@@ -58,12 +58,56 @@ class Text : TemplateItemCommonData(), Serializable, Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(align)
+        parcel.writeFloat(angle)
+        parcel.writeString(backgroundColor)
+        parcel.writeFloat(charSpacing)
+        parcel.writeString(color)
+        parcel.writeString(fontStyle)
+        parcel.writeString(fontWeight)
+        parcel.writeInt(if (isAllCaps) 1 else 0)
+        parcel.writeFloat(lineSpacing)
+        parcel.writeFloat(pivotX)
+        parcel.writeFloat(pivotY)
+        parcel.writeFloat(rotation)
+        parcel.writeFloat(scaleX)
+        parcel.writeFloat(scaleY)
+        parcel.writeString(text)
+        parcel.writeString(textAlign)
+        parcel.writeLong(textSize)
+        parcel.writeFloat(translateX)
+        parcel.writeFloat(translateY)
+        parcel.writeString(typeface)
+        parcel.writeInt(if (isDefaultUpdated) 1 else 0)
     }
 
     class Creator : Parcelable.Creator<Text?> {
         override fun createFromParcel(parcel: Parcel): Text? {
-            // A zero marker yields null. Any other value yields a new Text with default fields.
-            return if (parcel.readInt() != 0) Text() else null
+            // A zero marker yields null. Any other value yields a new Text with the written fields.
+            if (parcel.readInt() == 0) return null
+            val item = Text()
+            item.align = parcel.readString()
+            item.angle = parcel.readFloat()
+            item.backgroundColor = parcel.readString()
+            item.charSpacing = parcel.readFloat()
+            item.color = parcel.readString()
+            item.fontStyle = parcel.readString()
+            item.fontWeight = parcel.readString()
+            item.isAllCaps = parcel.readInt() != 0
+            item.lineSpacing = parcel.readFloat()
+            item.pivotX = parcel.readFloat()
+            item.pivotY = parcel.readFloat()
+            item.rotation = parcel.readFloat()
+            item.scaleX = parcel.readFloat()
+            item.scaleY = parcel.readFloat()
+            item.text = parcel.readString()
+            item.textAlign = parcel.readString()
+            item.textSize = parcel.readLong()
+            item.translateX = parcel.readFloat()
+            item.translateY = parcel.readFloat()
+            item.typeface = parcel.readString()
+            item.isDefaultUpdated = parcel.readInt() != 0
+            return item
         }
 
         override fun newArray(size: Int): Array<Text?> {
