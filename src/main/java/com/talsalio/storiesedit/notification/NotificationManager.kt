@@ -94,7 +94,7 @@ object NotificationManager {
             .setContentIntent(pendingIntent)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 
-        builder.setPriority(android.app.NotificationManager.IMPORTANCE_HIGH)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
 
         // Longer alerts switch to BigTextStyle so the full text shows when expanded.
         if (textAlert.length > 38) {
