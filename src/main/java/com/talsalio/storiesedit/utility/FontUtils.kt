@@ -25,14 +25,14 @@ class FontUtils {
             const val NORMAL = "normal"
 
             /**
-             * Input is lowercased with the default locale before comparing, so "BOLD" and "Bold"
+             * Input is lowercased before comparing, so "BOLD" and "Bold"
              * both match the lowercase constant.
              */
             @JvmStatic
             fun isBold(fontStyle: String) = TextUtils.equals(fontStyle.lowercase(Locale.getDefault()), BOLD)
 
             @JvmStatic
-            fun isItalic(fontStyle: String) = TextUtils.equals(fontStyle.lowercase(Locale.getDefault()), ITALIC)
+            fun isItalic(fontStyle: String) = TextUtils.equals(fontStyle.lowercase(Locale.ROOT), ITALIC)
 
             @JvmStatic
             fun isNormal(fontStyle: String) = TextUtils.equals(fontStyle.lowercase(Locale.getDefault()), NORMAL)
