@@ -20,12 +20,13 @@ abstract class POJOCallback<T: BaseModel> (private val context: Context) : Callb
     protected abstract fun onFailed(statusCode: Int, message: String)
 
     /**
-     * Every HTTP response, error codes included, reaches onSuccess, so subclasses must check
-     * statusCode.
+     * Every HTTP response with a body, error codes included, reaches onSuccess, so subclasses must check
+     * statusCode. A response without a body reaches onFailed with its HTTP status code.
      */
     override fun onResponse(call: Call<T>, response: Response<T>) {
-        @Suppress("UNCHECKED_CAST")
-        onSuccess(response.code(), response.body() as T)
+        val body = response.body()
+        if (body != null) onSuccess(response.code(), body)
+        else onFailed(statusCode = response.code(), message = context.getString(R.string.something_went_wrong))
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
@@ -36,6 +37,6 @@ abstract class POJOCallback<T: BaseModel> (private val context: Context) : Callb
         if (t is ConnectException) onFailed(statusCode = 0, message = context.getString(R.string.no_internet_connection))
         else if (t is SocketTimeoutException || t is UnknownHostException) onFailed(statusCode = 0, message = context.getString(R.string.failed_to_connect_with_server))
         else if (t is IOException) onFailed(statusCode = 0, message = context.getString(R.string.something_went_wrong))
-        else onFailed(statusCode = 0, message = t.message!!)
+        else onFailed(statusCode = 0, message = t.message ?: context.getString(R.string.something_went_wrong))
     }
 }
