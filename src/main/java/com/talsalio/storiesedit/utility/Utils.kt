@@ -27,7 +27,7 @@ object Utils {
                 val networkInfo = connectivity.getNetworkInfo(allNetworks[i])
                 // Any one network in CONNECTED state counts. Actual reachability of the internet
                 // is not checked.
-                if (networkInfo.state == NetworkInfo.State.CONNECTED) {
+                if (networkInfo != null && networkInfo.state == NetworkInfo.State.CONNECTED) {
                     Logger.i("Network", "NETWORK NAME: " + networkInfo.typeName)
                     return true
                 }
