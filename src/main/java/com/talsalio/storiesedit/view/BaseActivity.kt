@@ -112,7 +112,7 @@ open class BaseActivity : AppCompatActivity() {
                 actionListener?.onAction()
             }
         }
-        root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.setTextColor(
+        snack.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.setTextColor(
             ContextCompat.getColor(applicationContext, R.color.white)
         )
         snack.show()
