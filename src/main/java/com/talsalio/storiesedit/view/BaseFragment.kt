@@ -77,7 +77,7 @@ open class BaseFragment : Fragment() {
             snack.dismiss()
             actionListener?.onAction()
         }
-        rootCoordinatorLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        snack.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
             ?.apply {
                 mContext?.let {
                     setTextColor(
