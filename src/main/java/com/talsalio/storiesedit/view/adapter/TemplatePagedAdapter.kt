@@ -46,6 +46,6 @@ internal val DIFFER = object : DiffUtil.ItemCallback<TemplateListResponse.Data>(
     override fun areContentsTheSame(
         oldItem: TemplateListResponse.Data,
         newItem: TemplateListResponse.Data
-    ): Boolean = oldItem.uuid == newItem.uuid
+    ): Boolean = oldItem == newItem
 
 }
