@@ -149,8 +149,8 @@ abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(co
 
     private fun drawScaleButton(canvas: Canvas) {
         val rightBottom = scaleButtonLocation()
-        val width = mScaleRemove.intrinsicWidth
-        val height = mScaleRemove.intrinsicHeight
+        val width = mScaleDrag.intrinsicWidth
+        val height = mScaleDrag.intrinsicHeight
         val x = rightBottom.x - width / 2
         val y = rightBottom.y - height / 2
         mScaleDrag.setBounds(x.toInt(), y.toInt(), (rightBottom.x + width/2).toInt(), (rightBottom.y + height/2).toInt())
