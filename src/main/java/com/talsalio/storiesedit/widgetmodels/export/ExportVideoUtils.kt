@@ -23,15 +23,17 @@ class ExportVideoUtils {
         val scaleDataList = ArrayList<ScaleData>()//scale data
 
         val mutedropDataList = ArrayList<Boolean>()
+        val filteredMediaList = ArrayList<Media>()
 
         // Only entries with a non-empty path that is a video file are used. The three lists stay
-        // index-aligned with each other, but they can be shorter than videoMediaList.
+        // index-aligned with filteredMediaList, but they can be shorter than videoMediaList.
         for (media in videoMediaList) {
             if (!TextUtils.isEmpty(media.imageData) && FileUtils.isVideoFile(context, media.imageData)) {
                 scaleDataList.add(VideoUtils.createScaleData(media))
                 cropDataList.add(VideoUtils.createCropData(media))
 
                 mutedropDataList.add(media.isMute)
+                filteredMediaList.add(media)
             }
         }
 
@@ -45,7 +47,7 @@ class ExportVideoUtils {
         commandsList.addAll(ffmpegCommandUtils.prepareBackgroundAndOverlayInputCommands(overlayPath, transparentVideoOverlayPath))
 
         //prepare overlay data
-        commandsList.addAll(ffmpegCommandUtils.prepareOverlayCommands(videoMediaList, cropDataList, scaleDataList, mutedropDataList))
+        commandsList.addAll(ffmpegCommandUtils.prepareOverlayCommands(filteredMediaList, cropDataList, scaleDataList, mutedropDataList))
 
         //prepare export commands
         commandsList.addAll(ffmpegCommandUtils.prepareExportCommands())
