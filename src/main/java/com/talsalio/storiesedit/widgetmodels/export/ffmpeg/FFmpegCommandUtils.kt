@@ -246,7 +246,7 @@ class FFmpegCommandUtils(var context: Context) {
     private fun prepareExportSpeedCommands(): List<String> {
 
         val commands = mutableListOf<String>()
-        commands += listOf("-threads", "2", "-preset", "ultrafast", "-an", "-r", "$FPS", "-qscale", "2")
+        commands += listOf("-threads", "2", "-preset", "ultrafast", "-r", "$FPS", "-qscale", "2")
         return commands
     }
 
