@@ -294,11 +294,14 @@ object VideoUtils {
         // The retriever is released here directly because the get helper is not used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            val totalFrames = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)
-            retriever.release()
+            val totalFrames = try {
+                retriever.setDataSource(path)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)
+            } finally {
+                retriever.release()
+            }
             Logger.e(TAG, "Video totalFrames = $totalFrames")
-            return totalFrames.toLong()
+            return totalFrames?.toLong() ?: 0L
         } else {
             var frameRate = 25 //fallback when no video track reports a frame rate
             val extractor = MediaExtractor()
