@@ -12,6 +12,7 @@ internal fun MediaMetadataRetriever.get(key: Int): String? {
         this.release()
         value
     } catch (e: Exception) {
+        runCatching { this.release() }
         null
     }
 }
