@@ -96,6 +96,7 @@ class VideoMediaWidget(
     var future: ScheduledFuture<*>? = null
     private var isPreparing = false
     private var isExoPlayerLoaded = false
+    private var isPositionUpdateStarted = false
     var isPreview = false
     var isExporting = false
     var compressionJobId: String? = null
@@ -110,7 +111,11 @@ class VideoMediaWidget(
         when (playbackState) {
             Player.STATE_IDLE -> stateString = "ExoPlayer.STATE_IDLE      -"
             Player.STATE_BUFFERING -> stateString = "ExoPlayer.STATE_BUFFERING -"
-            Player.STATE_READY -> stateString = "ExoPlayer.STATE_READY     -"
+            Player.STATE_READY -> {
+                stateString = "ExoPlayer.STATE_READY     -"
+                // The duration is known once the player is ready; updates start once it plays.
+                if (playWhenReady && !isPositionUpdateStarted) startUpdatingCallbackWithPosition()
+            }
             Player.STATE_ENDED -> stateString = "ExoPlayer.STATE_ENDED     -"
             else -> stateString = "UNKNOWN_STATE             -"
         }
@@ -133,15 +138,15 @@ class VideoMediaWidget(
     private fun startUpdatingCallbackWithPosition() {
         // skip position updates for videos shorter than the refresh interval
         if (simpleExoPlayer.duration < PLAYBACK_POSITION_REFRESH_INTERVAL_MS) return
+        isPositionUpdateStarted = true
 
-        // One executor is created per widget and reused on later calls.
-        if (!::mExecutor.isInitialized) {
+        // One executor is created per widget and reused on later calls until the player is released.
+        if (!::mExecutor.isInitialized || mExecutor.isShutdown) {
             mExecutor = Executors.newSingleThreadScheduledExecutor()
         }
 
-        launch {
-            updateCallbackWithPosition(this@VideoMediaWidget)
-        }
+        // The widget's own scope, so the scheduled restarts can still launch in it.
+        updateCallbackWithPosition(this@VideoMediaWidget)
 
     }
 
@@ -332,6 +337,8 @@ class VideoMediaWidget(
             release()
         }
         videoTextureView.player = null
+        future?.cancel(true)
+        if (::mExecutor.isInitialized) mExecutor.shutdownNow()
         // The cast throws unless the widget's context is a FragmentActivity.
         context.cancelCompressionJob(compressionJobId)
         (context as FragmentActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
