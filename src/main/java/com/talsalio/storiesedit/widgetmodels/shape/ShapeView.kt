@@ -81,6 +81,7 @@ class ShapeView(context: Context, var shape: Shape, val frame: FrameView) : Scal
 
   private fun initStrokePaint() {
     tempColor = shapeColor
+    committedColor = tempColor
     shapeStrokePaint.apply {
       color = Color.parseColor(shapeColor)
       isDither = true
@@ -92,6 +93,7 @@ class ShapeView(context: Context, var shape: Shape, val frame: FrameView) : Scal
   }
 
   private lateinit var tempColor: String
+  private lateinit var committedColor: String
   /**
    * Reads stroke for stroke shapes and fill otherwise. An empty or invalid value falls back to
    * defaultColor, which is the last valid temp color or black.
@@ -312,10 +314,13 @@ class ShapeView(context: Context, var shape: Shape, val frame: FrameView) : Scal
 
   fun saveEdit() {
     saveToShape()
+    committedColor = tempColor
   }
 
   fun cancelEdits() {
-    // Restores the paint from the color stored in shape, then writes that color back to shape.
+    // Restores the paint from the color stored in shape (or, without one, the last committed
+    // color), then writes that color back to shape.
+    tempColor = committedColor
     updateColor(shapeColor)
     saveEdit()
   }
