@@ -82,21 +82,23 @@ class StickerWidget(
     val isLoading = MutableLiveData<Boolean>()
 
     /**
-     * A preview color. Only valid strings are applied, but any value is stored.
+     * A preview color. Only valid strings are applied and stored; null clears the preview.
      */
     var tempTint: String? = null
         set(value) {
             if (ColorUtils.isValidColor(value)) {
                 tint(value)
+                field = value
+            } else if (value == null) {
+                field = null
             }
-            field = value
         }
 
     /**
-     * The initializer does not run the setter; tint starts as null, since tempTint is still null
-     * here.
+     * The initializer does not run the setter; tint starts from the sticker's stored color when
+     * it is valid.
      */
-    var tint: String? = tempTint
+    var tint: String? = sticker.color?.takeIf { ColorUtils.isValidColor(it) }
         /**
          * Commits a color by applying it, dropping the preview and writing it to the sticker
          * model.
@@ -239,7 +241,7 @@ class StickerWidget(
     }
 
     override fun saveEdits() {
-        tint = tempTint
+        tint = tempTint ?: tint
     }
 
     override fun cancelEdits() {

@@ -268,6 +268,13 @@ class StickerSheetTest : AppTest() {
         settle("the controller to close") { !controller.isShown }
         assertEquals("#efc18d", widget.sticker.color)
         assertEquals(0xFFEFC18D.toInt(), ImageViewCompat.getImageTintList(image())!!.defaultColor)
+
+        // Done with no colour picked keeps the tint.
+        doubleTap(widget)
+        settle("the colour controller") { controller.isShown }
+        controller.findViewById<View>(R.id.tvDoneColor).performClick()
+        settle("the controller to close") { !controller.isShown }
+        assertEquals("#efc18d", widget.sticker.color)
     }
 
     private var now = SystemClock.uptimeMillis()
