@@ -146,6 +146,7 @@ class TextWidget(
         // text.
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             if (text.isAllCaps) {
+                isUserEditingText = false
                 setEditTextData(editText.text.toString().toUpperCase())
                 editText.setSelection(editText.text.toString().length)
             }
@@ -358,7 +359,7 @@ class TextWidget(
             wordtoSpan.setSpan(
                 backgroundColorSpan,
                 0,
-                text.text!!.length,
+                wordtoSpan.length,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             setText(wordtoSpan)
@@ -378,7 +379,8 @@ class TextWidget(
 
     /**
      * The watcher is removed while writing so programmatic text is not taken as user input.
-     * Nothing is written while the user is typing. The cursor is moved after the field has
+     * Nothing is written while the user is typing, except the all-caps rewrite, which clears
+     * that flag first. The cursor is moved after the field has
      * updated, through post.
      */
     private fun setEditTextData(wordToSpan: SpannableString) {
@@ -431,13 +433,13 @@ class TextWidget(
         )
         text.pivotX =
             calcWidthFromViewForTemplate(
-                textView.pivotX,
+                textContainer.pivotX,
                 frameWidth,
                 text.canvasSize
             )
         text.pivotY =
             calcHeightFromViewForTemplate(
-                textView.pivotY,
+                textContainer.pivotY,
                 frameHeight,
                 text.canvasSize
             )
