@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
@@ -38,12 +39,17 @@ class FrameExporter(val isExport: Boolean, val scope: CoroutineScope, val callba
 
     fun exportFrame(videoWidgets: List<VideoMediaWidget>) {
         val pages = videoWidgets.mapIndexed { index, videoMediaWidget -> Widget(index, videoMediaWidget) }
+        if (pages.isEmpty()) {
+            scope.launch(Dispatchers.Main) { callback() }
+            return
+        }
         // Capacity equals the page count, so every page's result can be buffered without send
         // suspending.
         channel = BroadcastChannel(pages.size)
         scope.launch {
             // Collect inside a separate async and wait for it
             scope.async {
+                val subscription = channel.openSubscription()
                 // launches coroutines for each widget
                 val jobs = pages.indices.map { i ->
                     scope.launch {
@@ -61,7 +67,7 @@ class FrameExporter(val isExport: Boolean, val scope: CoroutineScope, val callba
                     }
                 }
                 // get the products
-                result.collect { item ->
+                subscription.consumeEach { item ->
                     product += item
                     // The callback fires once, when a result has arrived for every page.
                     if (product.size == pages.size) {
