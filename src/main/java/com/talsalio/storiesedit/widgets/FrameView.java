@@ -266,7 +266,7 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
 
     /**
      * Starts a template load. Completion is reported when more children have been added since this
-     * call than totalWidgets() counts; the listener is replaced on every call.
+     * call than the indexed template items plus the background; the listener is replaced on every call.
      */
     public void setTemplate(Template t) {
 
@@ -282,10 +282,10 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
         setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
-                // totalWidgets() counts every widget list plus one for the background, and is read
-                // at each add, so it grows as the lists fill. Completion fires once, because
-                // loading is cleared here.
-                if (getChildCount() - childCount > totalWidgets() && loading){
+                // indexTemplate holds every item to draw, plus one for the background; it is
+                // filled before the blocker is added, so completion waits for the last item.
+                // Completion fires once, because loading is cleared here.
+                if (getChildCount() - childCount > indexTemplate.size() + 1 && loading){
                     loading = false;
                     // Frames holding a video with data get 2000 ms before onLoadCompleted, the
                     // rest 750 ms.
@@ -642,8 +642,9 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
 
         MediaWidget mediaWidget = new MediaWidget(this.context, media, this, frameViewWidth, frameViewHeight);
         mediaWidget.updateChildrenView();
-        addView(mediaWidget);
+        // Listed before it is added, so a load that completes with this widget sees its video.
         mediaWidgetList.put(String.valueOf(index), mediaWidget);
+        addView(mediaWidget);
     }
 
     private ShapeWidget drawShape(Shape shape) {
@@ -991,13 +992,24 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * The new item goes on top: with 4 items already indexed, it gets zIndex "4". Requires the
-     * template's text list to be non-null.
+     * The new item goes on top: it gets one more than the highest zIndex already indexed. Requires
+     * the template's text list to be non-null.
      */
     public void addTextDataToTemplate(Text text) {
-        text.setZIndex(String.valueOf(indexTemplate.size()));
+        text.setZIndex(nextZIndex());
         indexTemplate.add(text);
         Objects.requireNonNull(template.getText()).add(text);
+    }
+
+    /**
+     * One more than the highest zIndex already indexed, so a new item never ties with another.
+     */
+    private String nextZIndex() {
+        int max = -1;
+        for (Object o : indexTemplate) {
+            max = Math.max(max, Integer.parseInt(((TemplateCommonData) o).getZIndex()));
+        }
+        return String.valueOf(max + 1);
     }
 
     /**
@@ -1024,7 +1036,7 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
         text.setTextSize(40L);
         text.setTypeface(FontUtils.getFonts().get(0).getName());
         text.setColor("#000000");
-        text.setZIndex(String.valueOf(indexTemplate.size()));
+        text.setZIndex(nextZIndex());
         text.setWidth(270f);
         text.setLeft(TemplateManager.INSTANCE.getRelativeCenterLeftForWidth(text.getWidth(), currentCanvasSize));
         text.setTop(TemplateManager.INSTANCE.getRelativeCenterTopForHeight(text.getHeight(), currentCanvasSize));
@@ -1043,7 +1055,7 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
             template.setStickers(new ArrayList<>());
 
         template.getStickers().add(sticker);
-        sticker.setZIndex(String.valueOf(indexTemplate.size()));
+        sticker.setZIndex(nextZIndex());
         indexTemplate.add(sticker);
         analytics.stickerAdd(sticker.getName());
     }
@@ -1087,7 +1099,7 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
      * Same top-of-stack rule as text. Creates the template's shape list if missing.
      */
     public void addShapeDataToTemplate(Shape shapeData) {
-        shapeData.setZIndex(String.valueOf(indexTemplate.size()));
+        shapeData.setZIndex(nextZIndex());
         indexTemplate.add(shapeData);
         if (template.getShape() == null)
             template.setShape(new ArrayList<>());
@@ -1149,7 +1161,7 @@ public class FrameView extends FrameLayout implements ViewTreeObserver.OnGlobalL
         }
         shape.setType(type);
         // Gives the next top zIndex; addShapeDataToTemplate sets the same value again.
-        shape.setZIndex(String.valueOf(indexTemplate.size()));
+        shape.setZIndex(nextZIndex());
         shape.setWidth(100f);
         shape.setHeight(100f);
         shape.setController(true);
