@@ -23,6 +23,11 @@ class SEToggleButton @JvmOverloads constructor(
 
     fun setToggleListener(listener: OnToggleListener?) {
         toggleListener = listener
+        if (listener == null) {
+            setOnClickListener(null)
+            isClickable = false
+            return
+        }
         setOnClickListener {
             isSelected = !isSelected
             toggleListener?.onToggle(this, isSelected)
