@@ -29,9 +29,14 @@ object UiUtils {
             val stdInput = BufferedReader(InputStreamReader(p.inputStream))
             val sb = StringBuilder()
             var s: String?
-            while (stdInput.readLine().also { s = it } != null) {
-                sb.append(s)
-                sb.append('\n')
+            try {
+                while (stdInput.readLine().also { s = it } != null) {
+                    sb.append(s)
+                    sb.append('\n')
+                }
+            } finally {
+                stdInput.close()
+                p.destroy()
             }
             val result = sb.toString().trim { it <= ' ' }
             Logger.e(TAG, result)
