@@ -56,6 +56,12 @@ class FavoriteListFragment
         }
     }
 
+    override fun onDestroyView() {
+        // The adapter outlives the view, so it is detached from the RecyclerView here.
+        view.rvFavorites.adapter = null
+        super.onDestroyView()
+    }
+
     override fun getLayoutId(): Int =
         R.layout.fragment_favorite_list
 
