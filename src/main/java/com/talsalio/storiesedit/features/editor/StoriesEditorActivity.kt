@@ -2115,7 +2115,7 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         }
 
         val uuids = arrayListOf<String>()
-        val kv = hashMapOf<String, Boolean>()
+        val workTagFlags = hashMapOf<String, Boolean>()
 
         // Only frames that contain video are checked below.
         var frames = mutableListOf<FrameView>()
@@ -2159,11 +2159,11 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         }
 
         // One id per video. Each id is built from the tag, the current time in milliseconds and a
-        // random Int, and starts as false in kv.
+        // random Int, and starts as false in workTagFlags.
         for (i in 0 until videos.size) {
             val id = TAG + System.currentTimeMillis() + Random.nextInt()
             uuids.add(id)
-            kv[id] = false
+            workTagFlags[id] = false
         }
 
         val jobsList = VideoWorkerUtils.startVideoExport(
@@ -2173,8 +2173,8 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
             this
         ).toList()
 
-        // All jobs share one observer and the same kv map, which is keyed by the ids above.
-        val observer = this.workInfosObserver(kv, cb)
+        // All jobs share one observer and the same workTagFlags map, which is keyed by the ids above.
+        val observer = this.workInfosObserver(workTagFlags, cb)
 
         for (job in jobsList) {
             job.observe(this, observer)
