@@ -1774,7 +1774,7 @@ class StoriesEditorActivity : StateDrivenActivity<EditorViewState, EditorEvent, 
         if (hasMaxTemplateCountReached()) return
         val filter = providedArguments.filter
         val itemId = providedArguments.itemId
-        navigateToHome(true, 345, filter, itemId)
+        navigateToHome(true, REQUEST_TEMPLATE_ADD, filter, itemId)
     }
 
     // The editor holds at most 10 templates
