@@ -28,8 +28,8 @@ class TextEditorTabsListener(private val activity: StoriesEditorActivity) :
 
       // show keyboard for the selected text widget, hide editor and color picker
       Handler().postDelayed({
-        val widge = activity.selectedTextWidget
-        activity.showSoftKeyboard(widge?.editText)
+        val widget = activity.selectedTextWidget
+        activity.showSoftKeyboard(widget?.editText)
       }, 100)
 
       activity.findViewById<View>(R.id.controller)

@@ -273,10 +273,10 @@ class StickerWidget(
 
     override fun trackingPoints(): List<PointF> {
         // Center of the container first, then the image corners mapped through the container
-        val mP1 = mutableListOf<PointF>()
-        mP1.add(stickerContainer.hitRectF().center())
-        mP1.addAll(stickerContainer.map(stickerImage.hitRectF().corners().points()))
-        return mP1.toList()
+        val points = mutableListOf<PointF>()
+        points.add(stickerContainer.hitRectF().center())
+        points.addAll(stickerContainer.map(stickerImage.hitRectF().corners().points()))
+        return points.toList()
     }
 
     override fun viewToMapBounds() = stickerImage

@@ -116,11 +116,11 @@ class EditorFragmentStatePagerAdapter(var fm: FragmentManager,
     }
 
     fun getAllFragmentsSorted(): List<FragmentEditorPage> {
-        val allFr = getAllFragments().toMutableList()
-        allFr.sortWith(Comparator { page, page1 ->
+        val pages = getAllFragments().toMutableList()
+        pages.sortWith(Comparator { page, page1 ->
             page.template?.indexInEditor!!.compareTo(page1.template?.indexInEditor!!)
         })
-        return allFr
+        return pages
     }
 
 
