@@ -1,136 +1,465 @@
 package com.talsalio.storiesedit.widgetmodels
 
-import android.graphics.Matrix
+import android.app.Activity
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
-import android.graphics.drawable.Drawable
+import android.os.Vibrator
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewPropertyAnimator
-import android.view.animation.AccelerateDecelerateInterpolator
-import kotlin.math.abs
+import android.widget.FrameLayout
+import com.talsalio.storiesedit.R
+import com.talsalio.storiesedit.extensions.px
+import com.talsalio.storiesedit.extensions.vibrateCompat
+import com.talsalio.storiesedit.widgetmodels.contracts.WidgetActionInterface
+import com.talsalio.storiesedit.widgetmodels.listeners.ExportListener
+import com.talsalio.storiesedit.widgetmodels.listeners.MultiTouchListener
+import com.talsalio.storiesedit.widgetmodels.utils.ActivityUtils
+import com.talsalio.storiesedit.widgets.FrameCanvasLine
+import com.talsalio.storiesedit.widgets.FrameView
+import com.talsalio.storiesedit.widgets.corners
+import com.talsalio.storiesedit.widgets.getBottom
+import com.talsalio.storiesedit.widgets.getLeft
+import com.talsalio.storiesedit.widgets.getRight
+import com.talsalio.storiesedit.widgets.getTop
 
-// View extensions
+abstract class SEWidget(context: Context, val frame: FrameView) : FrameLayout(context), WidgetActionInterface {
+    companion object {
+        const val TAG = "SEWidget"
+    }
 
-fun View.hitRect() = Rect().apply {
-    getHitRect(this)
-}
+    /**
+     * The service is looked up only on the first vibration.
+     */
+    private val vibrator by lazy { context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator }
 
-fun View.hitRectF(): RectF = RectF(hitRect())
+    private var stuckLines: MutableList<FrameCanvasLine> = mutableListOf()
+    private val mScaleRemove = resources.getDrawable(R.drawable.ic_close, null)
+    private val mScaleDrag = resources.getDrawable(R.drawable.ic_se_resize_widget, null)
+    val scaleBounds = Rect()
+    lateinit var mMultiTouchListener: MultiTouchListener
+        protected set
+    open var interactionContainer: View? = null
+    protected var state: WidgetState = WidgetState()
+    protected var features: WidgetFeatures = WidgetFeatures()
+    protected var exportListener: ExportListener? = null
+    private val borderPaint: Paint = Paint().apply {
+        style             = Paint.Style.STROKE
+        color             = Color.BLACK
+        strokeWidth       = 1.px.toFloat()
+    }
+    private val border = Path()
 
-fun View.drawingRect(): Rect = Rect().apply {
-    getDrawingRect(this)
-}
+    protected fun updateFeatures(block: WidgetFeatures.() -> WidgetFeatures) {
+        features = features.block()
 
-fun View.drawingRectF() = RectF(drawingRect())
+        // A widget that cannot be edited accepts taps only and never transforms. updateState
+        // leaves the listener alone in that case, so this setting persists.
+        if ( ! features.canBeEdited) {
+            mMultiTouchListener.isOnlyTap = true
+            mMultiTouchListener.isSelected = false
 
-/**
- * Buffer is a multiplier of the value, not an offset. For example, 10.buffered(2) gives (-10, 30).
- */
-fun Int.buffered(buffer: Int) = (this - buffer * this) to (this + buffer * this)
-
-infix fun Int.within(bounds: Pair<Int, Int>) =
-        within(bounds.first, bounds.second)
-
-fun View.map(rect: RectF) = RectF().apply {
-    matrix.mapRect(this, rect)
-}
-
-/**
- * Points are flattened to [x0, y0, x1, y1, ...] for Matrix.mapPoints, then regrouped in pairs.
- */
-fun View.map(points: List<PointF>) = points
-        .map {
-            listOf(it.x, it.y)
+            mMultiTouchListener.isRotateEnabled = false
+            mMultiTouchListener.isScaleEnabled = false
+            mMultiTouchListener.isTranslateEnabled = false
         }
-        .flatten()
-        .toFloatArray()
-        .let {
-            FloatArray(it.size)
-                    .apply {
-                        matrix.mapPoints(this, it)
+    }
+
+    protected fun updateState(block: WidgetState.() -> WidgetState) {
+        state = state.block()
+
+        // Tap-only mode and selection follow isEditing only for editable widgets.
+        if (features.canBeEdited) {
+            invalidate()
+
+            mMultiTouchListener.isOnlyTap = ! state.isEditing
+            mMultiTouchListener.isSelected = state.isEditing
+        }
+    }
+
+    override val isEditing: Boolean get() = state.isEditing
+
+    private fun triggerDeselect() {
+        frame.deselectAllWidgets()
+    }
+
+    /**
+     * This runs after the property initializers above, so the lateinit listener is set before any
+     * updateFeatures or updateState call from a subclass.
+     */
+    init {
+        initListeners()
+    }
+
+    private fun initListeners() {
+        mMultiTouchListener = MultiTouchListener(this)
+    }
+
+    fun isActivityDestroyed(): Boolean {
+        val activity = context
+        // A context that is not an Activity always reports as not destroyed.
+        if (activity is Activity) {
+            return ActivityUtils.isActivityDestroyed(activity)
+        }
+        return false
+    }
+
+
+    override fun dispatchDraw(canvas: Canvas?) {
+        // Children are drawn first, so the border and buttons appear on top of the content.
+        super.dispatchDraw(canvas)
+
+        if (! canInteractWith()) return
+        if (canvas == null) return
+        canvas.save()
+
+        if (state.isEditing) {
+            if (features.dynamicBounds) drawBorder(canvas)
+            // The remove button is hidden while the widget moves or stretches, so a drag cannot
+            // end on it.
+            if (features.dynamicRemove && features.canBeRemoved && ! state.isInMotion && ! state.isStretching) {
+                drawRemoveButton(canvas)
+            }
+            if ( features.canDragScale && ! state.isInMotion ) {
+                drawScaleButton(canvas)
+            }
+        }
+
+        canvas.restore()
+    }
+
+
+    private fun drawRemoveButton(canvas: Canvas) {
+        val rightTop = removeButtonLocation()
+        val width = mScaleRemove.intrinsicWidth
+        val height = mScaleRemove.intrinsicHeight
+        // The icon is centred on the corner point. For example, a 48 px icon at x = 300 spans 276
+        // to 324.
+        val x = rightTop.x - width / 2
+        val y = rightTop.y - height / 2
+        mScaleRemove.setBounds(x.toInt(), y.toInt(), (rightTop.x + width/2).toInt(), (rightTop.y + height/2).toInt())
+        mScaleRemove.draw(canvas)
+    }
+
+    private fun drawScaleButton(canvas: Canvas) {
+        val rightBottom = scaleButtonLocation()
+        val width = mScaleDrag.intrinsicWidth
+        val height = mScaleDrag.intrinsicHeight
+        val x = rightBottom.x - width / 2
+        val y = rightBottom.y - height / 2
+        mScaleDrag.setBounds(x.toInt(), y.toInt(), (rightBottom.x + width/2).toInt(), (rightBottom.y + height/2).toInt())
+        mScaleDrag.draw(canvas)
+    }
+
+    private fun drawBorder(canvas: Canvas) {
+        border.reset()
+
+        bounds().corners()
+    }
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        // The touch is not consumed unless the widget is being edited.
+        if ( ! state.isEditing ) return false
+
+        if (event != null) {
+            when (event.actionMasked) {
+                // DOWN and MOVE fall through to the drag-handle check below. UP and CANCEL end the
+                // gesture first.
+                MotionEvent.ACTION_DOWN -> {
+                }
+                MotionEvent.ACTION_UP -> {
+                    didRelease()
+                    return super.onTouchEvent(event)
+                }
+                MotionEvent.ACTION_MOVE -> {
+                }
+                MotionEvent.ACTION_CANCEL -> {
+                    didRelease()
+                    return super.onTouchEvent(event)
+                }
+                else -> return super.onTouchEvent(event)
+            }
+
+            val touch = event.touchPoint()
+            val isDragScale = wasDragScaleTouched(touch)
+            // Once stretching has begun, later moves go to the scale listener even after the
+            // finger leaves the handle.
+            if (isDragScale || state.isStretching) {
+                val scaleImpl = features.scaleListener
+                // With no scale listener, or when it declines the event, handling falls through to
+                // super.
+                if (scaleImpl != null && scaleImpl.onTouch(event)) {
+                    if ( ! state.isStretching ) {
+                        updateState { copy(isStretching = true) }
                     }
-        }.toList()
-        .chunked(2)
-        .map { (x, y) ->
-            PointF(x, y)
+                    return true
+                }
+            }
+        }
+        return super.onTouchEvent(event)
+    }
+
+    override fun handleTouch(ev: MotionEvent?): Boolean {
+        if ( ! state.isEditing ) return false
+
+        if (ev != null) {
+            val touchPoint = ev.touchPoint()
+            // Delete fires only on release, and never during a stretch. Returning true consumes
+            // the event.
+            if (ev.actionMasked == MotionEvent.ACTION_UP) {
+                // Handle remove
+                if (state.isEditing && ! state.isStretching ) {
+                    val wasRemovePressed = wasDeletePressed(touchPoint)
+                    if (wasRemovePressed) {
+                        didPressDeleteWidget()
+                        return true
+                    }
+                }
+            }
+        }
+        return false
+    }
+
+    private fun wasDeletePressed(contact: PointF): Boolean {
+        if (! features.canBeRemoved || ! features.dynamicRemove) return false
+        return mScaleRemove.wasPressed(contact)
+    }
+
+    private fun wasDragScaleTouched(contact: PointF): Boolean {
+        if (!features.canDragScale) return false
+        return mScaleDrag.wasPressed(contact)
+    }
+
+    /**
+     * Visual state events
+     */
+    override fun didSelect() {
+        Log.d(TAG, "didSelect() called")
+
+        // Other widgets are deselected before this one is flagged as editing, so the editing flag
+        // is the last change made.
+        triggerDeselect()
+        updateState { copy(isEditing = true) }
+    }
+
+    override fun didDeselect() {
+        Log.d(TAG, "didDeselect() called")
+
+        updateState { copy(isEditing = false) }
+    }
+
+    override fun didDoubleTap() {
+        Log.d(TAG, "didDoubleTap() called")
+
+        didSelect()
+    }
+
+    override fun didSingleTap() {
+        Log.d(TAG, "didSingleTap() called")
+        if (state.isEditing) {
+            didDeselect()
+        } else {
+            didSelect()
+        }
+    }
+
+    override fun didStartPan() {
+        invalidate()
+    }
+
+    override fun didFinishPan() {
+        invalidate()
+        updateWidget()
+    }
+
+    override fun didStartPinch() {
+        invalidate()
+    }
+
+    override fun didFinishPinch() {
+        updateWidget()
+        invalidate()
+    }
+
+    /**
+     * User action callbacks
+     */
+    override fun didMove(x: Float, y: Float, velocity: Float?) {
+        Log.d(TAG, "didMove() called with: x = $x, y = $y, velocity = $velocity")
+        if (x > 0f || y > 0f) {
+            updateState { copy(isInMotion = true) }
+        }
+        // The frame treats this widget as in flight until didRelease clears it.
+        frame.setWidgetInFlight(this)
+        handleApproachingLine(frame.canvasLines, frame::updateLines)
+        invalidate()
+    }
+
+    override fun didScale(scaleX: Float, scaleY: Float) {
+
+        Log.d(TAG, "didZoom() called with: scaleX = $scaleX, scaleY = $scaleY")
+        // Any nonzero scale marks the widget as moving, which hides the remove and scale buttons
+        // in dispatchDraw.
+        if (Math.abs(scaleX) > 0f || Math.abs(scaleY) > 0f) {
+            updateState { copy(isInMotion = true) }
+        }
+        frame.setWidgetInFlight(this)
+        handleApproachingLine(frame.canvasLines, frame::updateLines)
+        invalidate()
+    }
+
+    override fun didRotate() {
+        updateState { copy(isInMotion = true) }
+    }
+
+    override fun didRelease() {
+        Log.d(TAG, "didRelease() called")
+        frame.setWidgetInFlight(null)
+        // Stuck lines are cleared directly, without vibration or an onChange call.
+        stuckLines.clear()
+        updateState { copy(isStretching = false, isInMotion = false) }
+        updateWidget()
+        invalidate()
+    }
+
+    override fun isTouched(event: MotionEvent): Boolean {
+        if (canInteractWith()) {
+            val x = event.x
+            val y = event.y
+            // The hit test uses the axis-aligned box spanned by the outermost tracking points, not
+            // the widget's rotated outline.
+            return bounds().contains(x, y)
+        }
+        return false
+    }
+
+    open fun onVisibilityUpdate(isVisible: Boolean) {}
+
+    override fun getStuckLines(): MutableList<FrameCanvasLine> {
+        return stuckLines
+    }
+
+    /**
+     * This collects every canvas line that one of the current tracking points meets on this move
+     * or scale step.
+     */
+    private fun handleApproachingLine(lines: MutableList<FrameCanvasLine>, onChange: (() -> (Unit))? = null) {
+        val newLines = mutableListOf<FrameCanvasLine>()
+
+        for (line in lines) {
+            if (line.intersectsTrackingPoint(trackingPoints())) {
+                newLines.add(line)
+            }
         }
 
-fun View.rotationRadians(): Float =
-        abs(
-                Math.toRadians(
-                        rotation % 360
-                            .toDouble()
-                )
-        ).toFloat()
-
-fun Path.moveTo(point: PointF) = moveTo(point.x, point.y)
-
-fun Path.lineTo(point: PointF) = lineTo(point.x, point.y)
-
-fun MotionEvent.touchPoint() = PointF(x, y)
-
-/**
- * The result is the axis-aligned bounding box of the rotated rect.
- */
-fun RectF.rotate(rotation: Float, center: PointF) = RectF().also { outRect ->
-    Matrix().also { matrix ->
-        matrix.postRotate(rotation, center.x, center.y)
-        matrix.mapRect(outRect, this)
+        handleStuckLines(newLines, onChange)
     }
-}
 
-fun RectF.center() = PointF(centerX(), centerY())
+    // Possible vibration update event.
+    private fun handleStuckLines(newLines: MutableList<FrameCanvasLine>, onChange: (() -> (Unit))?) {
+        val updatedList = mutableListOf<FrameCanvasLine>()
+        updatedList.addAll(stuckLines)
 
-/** Scale a given rect by a factor for both dimensions (set factor between 0 and 1) */
-fun RectF.scale(factor: Float) {
-    val originalWidth = width()
-    val originalHeight = height()
-    val centerX = left.plus(originalWidth.div(2f))
-    val centerY = top.plus(originalHeight.div(2f))
-    // Pads are half the scaled size. For example, width 100 with factor 0.5 gives pad 25, so the
-    // new width is 50 around the same center.
-    val horizontalPad = originalWidth.times(factor).div(2f)
-    val verticalPad = originalHeight.times(factor).div(2f)
+        val removeLines = mutableListOf<FrameCanvasLine>()
+        // Previously stuck lines that the widget no longer touches are dropped. The ones it still
+        // touches keep their position.
+        updatedList.forEach { if (!newLines.contains(it)) removeLines.add(it) }
+        updatedList.removeAll(removeLines)
 
-    left = centerX.minus(horizontalPad)
-    right = centerX.plus(horizontalPad)
-    top = centerY.minus(verticalPad)
-    bottom = centerY.plus(verticalPad)
-}
+        // A line listed twice in newLines is added only once.
+        newLines.forEach { if (!updatedList.contains(it)) updatedList.add(it) }
 
-/**
- * Comparisons are strict, so a touch exactly on an edge does not count.
- */
-fun Drawable.wasPressed(contact: PointF) =
-        contact.x > bounds.left &&
-                contact.x < bounds.right &&
-                contact.y > bounds.top &&
-                contact.y < bounds.bottom
-
-fun View.translateAnimate(toX: Float, toY: Float, rotation: Float = 0f): ViewPropertyAnimator = animate().apply {
-    duration = 300L
-    interpolator = AccelerateDecelerateInterpolator()
-    translationX(toX)
-    translationY(toY)
-    rotation(rotation)
-}
-
-/**
- * Only one 360 correction is applied: 270 becomes -90, but 600 becomes 240.
- */
-fun Float.normalizeAngle(): Float {
-    return when {
-        this > 180 -> this - 360
-        this < -180 -> this + 360
-        else -> this
+        // The list comparison is order-sensitive. Kept lines keep their earlier order and new ones
+        // are appended, so the same set of lines compares equal and causes no vibration or
+        // refresh.
+        val didChange = stuckLines != updatedList
+        stuckLines = updatedList
+        if (didChange) {
+            // It vibrates only when the changed list still holds a line. onChange runs even when
+            // the list empties, so guides can be cleared.
+            if (updatedList.isNotEmpty()) {
+                vibrateCompat(vibrator, 100L) // Haptic feedback
+            }
+            onChange?.invoke()
+        }
     }
-}
 
-/**
- * Both bounds are inclusive.
- */
-fun Int.within(min: Int, max: Int) =
-        (min <= this && max >= this)
+    /**
+     * The export listener is kept for subclasses. Deselecting hides the editing decorations during
+     * export.
+     */
+    open fun onExport(isStarted: Boolean, exportListener: ExportListener? = null) {
+        this.exportListener = exportListener
+        didDeselect()
+    }
+
+    open fun saveEdits() {}
+    open fun cancelEdits() {}
+
+    /**
+     * Deselecting hides the editing decorations while previewing.
+     */
+    open fun onPreview(isStarted: Boolean) {
+        didDeselect()
+    }
+
+    open fun viewToMapBounds(): View = this
+    open fun updateWidget() {}
+
+    override fun container(): View {
+        return this
+    }
+
+    override fun bounds(): RectF {
+        val tPoints = trackingPoints()
+
+        // The rectangle is built from the left, top, right and bottom extreme tracking points.
+        return RectF(
+                tPoints.getLeft().x,
+                tPoints.getTop().y,
+                tPoints.getRight().x,
+                tPoints.getBottom().y
+        )
+    }
+
+
+    private fun removeButtonLocation(): PointF {
+        val tPoints = trackingPoints()
+
+        // The corner used for the button depends on the rotation after normalizeAngle. Exactly 0
+        // degrees has its own case.
+        val angle = container().rotation.normalizeAngle()
+        return when {
+            angle == 0.0f -> PointF(tPoints.getRight().x, tPoints.getTop().y)
+            angle in -180f..(-135f) -> PointF(tPoints.getRight().x, tPoints.getRight().y)
+            angle in -90f..(-45f) -> PointF(tPoints.getRight().x, tPoints.getRight().y)
+            angle in 0f..45f -> PointF(tPoints.getRight().x, tPoints.getRight().y)
+            angle in 90f..135f -> PointF(tPoints.getRight().x, tPoints.getRight().y)
+            else -> PointF(tPoints.getTop().x, tPoints.getTop().y)
+        }
+    }
+
+    private fun scaleButtonLocation(): PointF {
+        val tPoints = trackingPoints()
+
+        val angle = container().rotation.normalizeAngle()
+        return when {
+            angle == 0.0f -> PointF(tPoints.getRight().x, tPoints.getBottom().y)
+            angle in -180f..(-135f) -> PointF(tPoints.getBottom().x, tPoints.getBottom().y)
+            angle in -90f..(-45f) -> PointF(tPoints.getBottom().x, tPoints.getBottom().y)
+            angle in 0f..45f -> PointF(tPoints.getBottom().x, tPoints.getBottom().y)
+            angle in 90f..135f -> PointF(tPoints.getBottom().x, tPoints.getBottom().y)
+            else -> PointF(tPoints.getRight().x, tPoints.getRight().y)
+        }
+    }
+
+    override fun didPressDeleteWidget() { }
+
+    override fun canInteractWith(): Boolean = true
+}
