@@ -57,10 +57,11 @@ fun Context.compress(srcFile: File, dstPath: String, callback: OnCompressionList
         callback?.onCompressionComplete(dstPath)
         return
     }
-    // orgWidth is read from the height key and orgHeight from the width key
-    var orgWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
-    var orgHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
-    Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+    // orgWidth is read from the height key and orgHeight from the width key. A missing value reads
+    // as 0.
+    var orgWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: "0")
+    var orgHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: "0")
+    Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: "0")
     // For example, a 1080x1920 reading gives a ratio of 1080 / 1920 = 0.5625.
     val orgRatio = orgWidth/orgHeight.toFloat()
     // Scaling happens only when both sides are at least 1080. Smaller videos keep their
