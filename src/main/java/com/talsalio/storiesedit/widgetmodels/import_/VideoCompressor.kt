@@ -15,13 +15,19 @@ import com.talsalio.storiesedit.utility.VideoUtils
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * A null id does nothing.
+ * The transformer running each compression, by its id, so that cancelCompressionJob reaches it.
+ */
+private val compressionTransformers = ConcurrentHashMap<String, MediaTransformer>()
+
+/**
+ * A null id, or one whose compression has ended, does nothing.
  */
 fun Context.cancelCompressionJob(id: String?) {
     id?.let {
-        MediaTransformer(this).apply {
+        compressionTransformers.remove(it)?.apply {
             cancel(it)
             release() //fixme maybe don't do this here
         }
@@ -94,6 +100,7 @@ fun Context.compress(srcFile: File, dstPath: String, callback: OnCompressionList
     // This id reaches the caller through onCompressionStarted and is what cancelCompressionJob
     // needs.
     val requestId = UUID.randomUUID().toString()
+    compressionTransformers[requestId] = mediaTransformer
 
     mediaTransformer.transform(
         requestId,
@@ -101,7 +108,8 @@ fun Context.compress(srcFile: File, dstPath: String, callback: OnCompressionList
         dstPath, // destination file
         null, null,
         object : TransformationListener {
-            // Each terminal callback (cancelled, error, completed) releases the transformer.
+            // Each terminal callback (cancelled, error, completed) releases the transformer; a
+            // cancel has already taken it from compressionTransformers, and the others do so.
             // onStarted and onProgress leave it open.
             override fun onCancelled(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
                 Logger.d("vdo", "cancelled")
@@ -125,12 +133,14 @@ fun Context.compress(srcFile: File, dstPath: String, callback: OnCompressionList
                 callback?.onError(cause)
                 // After an error, dstPath may be missing or incomplete.
                 callback?.onCompressionComplete(dstPath)
+                compressionTransformers.remove(id)
                 mediaTransformer.release()
             }
 
             override fun onCompleted(id: String, trackTransformationInfos: List<TrackTransformationInfo>?) {
                 Logger.d("vdo", "completed!")
                 callback?.onCompressionComplete(dstPath)
+                compressionTransformers.remove(id)
                 mediaTransformer.release()
             }
         },

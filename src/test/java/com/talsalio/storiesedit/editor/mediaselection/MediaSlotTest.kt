@@ -215,6 +215,27 @@ class MediaSlotTest : AppTest() {
     }
 
     @Test
+    fun videoOfUnreadableSizeIsCompressedAndRemovingItStopsTheCompression() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (_, video) = deviceMedia()
+        // A longer clip, still compressing when it is removed; the retriever reads no size for it.
+        ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=30", "-t", "30",
+            "-c:v", "libx264", "-preset", "ultrafast", "-f", "mp4", video.absolutePath).start().waitFor()
+        openEditor()
+        removeMedia(0)
+        pick(pickerFor(0), 1)
+        settle("the video in the slot") { slots()[0].currentChildView is VideoMediaWidget }
+        tap(0)
+        val widget = slots()[0].currentChildView as VideoMediaWidget
+        settle("the compression") { widget.compressionJobId != null }
+
+        // Removed mid-way, the compression is cancelled, and its video doesn't come back to the slot.
+        removeMedia(0)
+        settle("the end of the video's loading") { widget.compressionJobId == null && widget.videoTextureView.visibility == View.VISIBLE }
+        assertTrue(slots()[0].media.isEmpty())
+    }
+
+    @Test
     fun deniedStoragePermissionShowsTheRationaleAndForeverDeniedTheSettings() {
         openEditor()
         removeMedia(0)
