@@ -63,11 +63,12 @@ fun Context.compress(srcFile: File, dstPath: String, callback: OnCompressionList
         callback?.onCompressionComplete(dstPath)
         return
     }
-    // orgWidth is read from the height key and orgHeight from the width key. A missing value reads
-    // as 0.
-    var orgWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: "0")
-    var orgHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: "0")
-    Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: "0")
+    // A missing value reads as 0. A video turned a quarter turn is shown with its sides swapped.
+    var orgWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: "0")
+    var orgHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: "0")
+    if (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: "0") % 180 != 0) {
+        orgWidth = orgHeight.also { orgHeight = orgWidth }
+    }
     // For example, a 1080x1920 reading gives a ratio of 1080 / 1920 = 0.5625.
     val orgRatio = orgWidth/orgHeight.toFloat()
     // Scaling happens only when both sides are at least 1080. Smaller videos keep their
