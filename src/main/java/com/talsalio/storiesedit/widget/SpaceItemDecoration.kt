@@ -121,7 +121,7 @@ open class SpaceItemDecoration @JvmOverloads constructor(
 
                 if (isHeaderItem) outRect.top = space
             }
-            leftOnly -> {
+            leftOnly && !topBottomOnly -> {
             }
             topBottomOnly && leftOnly -> {
                 outRect.top = space
