@@ -149,6 +149,15 @@ class DraftsTest : AppTest() {
     }
 
     @Test
+    fun pagesAddedToOneDraftAtOnceAreAllKept() {
+        val draft = seed(Draft(name = "Roomy"))
+        val done = CountDownLatch(8)
+        repeat(8) { repository.addTemplateTo(Template(), draft.id) { done.countDown() } }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals(8, stored().single().templates.size)
+    }
+
+    @Test
     fun pickDraftDialogComesBackWhenTheEditorIsRecreated() {
         seed(Draft(name = "Roomy", templates = listOf(Template())))
         val editor = openEditor(home(), "storiesedit.com://editor?templateId=tpl-new")

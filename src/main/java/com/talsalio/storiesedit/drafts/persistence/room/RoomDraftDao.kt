@@ -21,7 +21,8 @@ import kotlinx.coroutines.launch
  * found" and getAllDrafts yields an empty list.
  */
 internal class RoomDraftDao(val db: DraftDatabase?) : DraftDao, CoroutineScope {
-  private val delegate = CoroutineScope(Dispatchers.IO)
+  // One at a time, so that an edit's read of a draft and its write are not crossed by another's.
+  private val delegate = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
   override val coroutineContext: CoroutineContext
     get() = delegate.coroutineContext
 
